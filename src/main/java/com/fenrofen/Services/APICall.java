@@ -181,6 +181,10 @@ public interface APICall {
     @POST("update_profile_image")
     Call<JsonObject> update_profile_image(@Part("user_id") RequestBody user_id, @Part MultipartBody.Part image);
 
+    @Multipart
+    @POST("update_image_login_with_face")
+    Call<JsonObject> update_image_login_with_face(@Part("user_id") RequestBody user_id, @Part MultipartBody.Part upload_file);
+
     @FormUrlEncoded
     @POST("update_mobile")
     Call<JsonObject> update_mobile(@Field("user_id") String user_id,
@@ -452,6 +456,10 @@ public interface APICall {
     @POST("get_list_favorite_driver")
     Call<JsonObject> get_list_favorite_driver(@Field("user_id") String user_id,
                                               @Field("lang_id") String lang_id);
+
+    @FormUrlEncoded
+    @POST("get_driver_list")
+    Call<JsonObject> get_driver_list(@Field("user_id") String user_id, @Field("lang_id") String lang_id);
 
 
     @FormUrlEncoded

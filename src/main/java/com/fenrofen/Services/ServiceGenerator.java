@@ -1,0 +1,77 @@
+package com.fenrofen.Services;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.fenrofen.R;
+import com.google.gson.JsonObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Constructing a generator carries out the call: it shows a progress dialog, enqueues the call and
+ * hands every HTTP response, successful or not, to OnSuccess on the main thread.
+ */
+public class ServiceGenerator {
+
+    public interface ServiceGeneratorInterface {
+        void OnSuccess(Response<JsonObject> response);
+    }
+
+    /**
+     * The server's base URL: the string resource base_url, or the system property
+     * fenrofen.base_url where one is set.
+     */
+    static Retrofit retrofit(Context context) {
+        String baseUrl = System.getProperty("fenrofen.base_url", context.getString(R.string.base_url));
+        return new Retrofit.Builder().baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .build();
+    }
+
+    public static APICall CreateAPi(Context context) {
+        return retrofit(context).create(APICall.class);
+    }
+
+    public static APICall CreateTokenAPi(Context context) {
+        return retrofit(context).create(APICall.class);
+    }
+
+    public ServiceGenerator(Context context, final ServiceGeneratorInterface serviceGeneratorInterface, Call<JsonObject> call, boolean unused) {
+        final ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage(context.getString(R.string.loading));
+        progressDialog.setCancelable(false);
+        if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
+            progressDialog.show();
+        }
+        call.enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                dismiss(progressDialog);
+                serviceGeneratorInterface.OnSuccess(response);
+            }
+
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                dismiss(progressDialog);
+                Loger.LogError("ServiceGenerator", "" + t);
+            }
+        });
+    }
+
+    private static void dismiss(ProgressDialog progressDialog) {
+        try {
+            progressDialog.dismiss();
+        } catch (Exception e) {
+            Loger.LogError("ServiceGenerator", "" + e);
+        }
+    }
+}

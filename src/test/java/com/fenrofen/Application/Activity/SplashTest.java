@@ -1,0 +1,77 @@
+package com.fenrofen.Application.Activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.fenrofen.AppTest;
+import com.fenrofen.R;
+import com.fenrofen.Services.Content;
+import com.google.android.material.snackbar.Snackbar;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A1 start-up and A2 first-start slides. */
+public class SplashTest extends AppTest {
+
+    private Intent start() {
+        launch(Splash.class, new Intent(app, Splash.class));
+        return awaitStarted();
+    }
+
+    @Test
+    public void firstStartOpensWizardThenLoginAndStoresSettings() {
+        assertEquals(WizardActivity.class.getName(), start().getComponent().getClassName());
+        assertEquals("3", Content.getString(app, Content.PLACE_SEARCH_THRESHOLD_FIRSTTIME));
+        assertEquals("2", Content.getString(app, Content.PLACE_SEARCH_INTERVAL));
+        assertEquals("40.7128", Content.latitude);
+
+        assertEquals(LoginActivity.class.getName(), start().getComponent().getClassName());
+    }
+
+    @Test
+    public void storedSessionOpensHome() {
+        loggedIn("1");
+        Intent home = start();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("", home.getStringExtra("type"));
+    }
+
+    @Test
+    public void offlineShowsRetryThatGoesOnOnceOnline() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Splash splash = launch(Splash.class, new Intent(app, Splash.class));
+        waitFor(() -> splash.snackbar != null && splash.snackbar.isShown());
+        assertNull(nextStarted());
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        View action = splash.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action);
+        action.performClick();
+        assertEquals(WizardActivity.class.getName(), awaitStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void wizardPagesThroughTheSlidesToLogin() {
+        WizardActivity wizard = launch(WizardActivity.class, new Intent(app, WizardActivity.class));
+        ViewPager pager = wizard.findViewById(R.id.view_pager);
+        TextView next = wizard.findViewById(R.id.txt_next);
+        assertEquals(3, pager.getAdapter().getCount());
+        next.performClick();
+        next.performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(app.getString(R.string.done), next.getText().toString());
+        next.performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}
