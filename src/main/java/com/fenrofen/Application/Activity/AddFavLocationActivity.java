@@ -278,7 +278,7 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
         }
     }
 
-    public static boolean flag;
+    public boolean flag;
 
     @Override
     protected void onResume() {
@@ -287,8 +287,8 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
         MaasRide.setContext(this);
 
         // flag is set once the deny dialog has been shown. From then on onResume no longer re-runs
-        // the connection and permission check, so the dialog does not reappear on every resume. It
-        // is static, so the value outlives this activity instance.
+        // the connection and permission check, so the dialog does not reappear on every resume of
+        // this screen.
         if(!flag)
             checkConnection();
 

@@ -80,6 +80,7 @@ public class EmergencyContactActivity extends CommonActivity {
             }
         });
 
+        relativeMain = findViewById(R.id.main);
         listEmergencyContact = findViewById(R.id.list_emergency_sos);
         txt_no_data = findViewById(R.id.txt_no_data);
         btnAdd = findViewById(R.id.btn_add);

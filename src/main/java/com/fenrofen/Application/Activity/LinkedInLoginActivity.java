@@ -148,13 +148,13 @@ public class LinkedInLoginActivity extends AppCompatActivity {
 
             // The order of these checks matters. A redirect URL must reach the final branch, and
             // isLoad decides whether a foreign URL gets loaded.
-            if (!authorizationUrl.startsWith("https://io.rideapp.example") && isLoad) {
+            if (!authorizationUrl.startsWith("https://admin.rideapp.example") && isLoad) {
                 view.loadUrl(authorizationUrl);
                 isLoad = false;
             } else if (authorizationUrl.startsWith("https://www.linkedin.com/oauth")) {
                 view.loadUrl(authorizationUrl);
                 isLoad = false;
-            } else if (!authorizationUrl.startsWith("https://io.rideapp.example")) {
+            } else if (!authorizationUrl.startsWith("https://admin.rideapp.example")) {
                 isLoad = true;
             } else {
                 // Extract the authorization code from the redirect query string
