@@ -63,8 +63,7 @@ public class InboxActivity extends AppCompatActivity {
         txt_no_data = (TextView) findViewById(R.id.txt_no_data);
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recycler_inbox.setLayoutManager(mLayoutManager);
-        // The adapter starts on the empty list from the constructor. getRideInbox swaps in a new
-        // list and adapter once data arrives.
+        // The adapter shows inboxModels, which getRideInbox fills page by page.
         inboxListAdapter = new InboxListAdapter(InboxActivity.this, inboxModels);
         recycler_inbox.setAdapter(inboxListAdapter);
 
@@ -129,16 +128,13 @@ public class InboxActivity extends AppCompatActivity {
                     // The body's "data" member must be a JSON array of InboxModel objects. A
                     // missing member or a null body throws and lands in the catch below.
                     String data = response.body().get("data").toString();
-                    // This replaces inboxModels with the page just fetched. The scroll listener's
-                    // size checks then measure only that page.
-                    inboxModels = gson.fromJson(data, collectionType);
+                    // Each page is added to the end of inboxModels, the list the adapter shows.
+                    inboxModels.addAll(gson.fromJson(data, collectionType));
 
-                    // An empty page hides the list and shows the no-data text.
+                    // An empty inbox hides the list and shows the no-data text.
                     if (inboxModels.size() > 0) {
                         recycler_inbox.setVisibility(View.VISIBLE);
                         txt_no_data.setVisibility(View.GONE);
-                        inboxListAdapter = new InboxListAdapter(InboxActivity.this, inboxModels);
-                        recycler_inbox.setAdapter(inboxListAdapter);
                         inboxListAdapter.notifyDataSetChanged();
                     } else {
                         recycler_inbox.setVisibility(View.GONE);

@@ -68,6 +68,7 @@ import com.fenrofen.View.CircleImageView;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -98,6 +99,11 @@ public class PersonalProfileActivity extends CommonActivity implements Events {
      * image-picker codes 1102 and 1103.
      */
     public static final int REQUEST_TAKE_PHOTO = 257;
+    /**
+     * Request code for the face-enrolment photo, taken through the image picker so that it comes
+     * back as a file that can be uploaded.
+     */
+    public static final int REQUEST_FACE_IMAGE = 258;
     ImageView imgFace, btnChange, imgChangeNumber, imgBackRight, imgBackLeft, imgVoice;
     TextView txtFaceRecognization, txtVoiceRecognization, txtPassword;
     CircleImageView imgProfile;
@@ -211,6 +217,7 @@ public class PersonalProfileActivity extends CommonActivity implements Events {
         progressDialog = new ProgressDialog(PersonalProfileActivity.this, R.style.MyAlertDialogStyle);
         progressDialog.setMessage(getString(R.string.loading));
         progressDialog.setCancelable(false);
+        progressForSingle = progressDialog;
 
         lln_facerecognition = (LinearLayout) findViewById(R.id.lln_facerecognition);
         txtFaceRecognization = (TextView) findViewById(R.id.face_recognization_txt);
@@ -837,6 +844,21 @@ public class PersonalProfileActivity extends CommonActivity implements Events {
                 new PersonalProfileActivity.DetectionTask(1, inputStream)
                         .execute();
             }
+        } else if (requestCode == REQUEST_FACE_IMAGE) {
+            // The enrolment photo is checked for a single face and then uploaded; a cancelled or
+            // unreadable photo ends the enrolment so that it can be started again.
+            if (resultCode == RESULT_OK && data != null) {
+                face_image_path = data.getData().getPath();
+                try {
+                    progressForSingle.show();
+                    new DetectionTaskForSingle(face_image_path, new FileInputStream(face_image_path)).execute();
+                } catch (IOException e) {
+                    progressForSingle.dismiss();
+                    isStartRecognization = false;
+                }
+            } else {
+                isStartRecognization = false;
+            }
         }else if (requestCode == 1103 || requestCode == 1102) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
@@ -1235,7 +1257,12 @@ public class PersonalProfileActivity extends CommonActivity implements Events {
         }, ServiceGenerator.CreateAPi(this).update_image_login_with_face(user, user_face), false);
     }
 
+    /**
+     * Face enrolment: takes a photo of the user's face; onActivityResult passes it on to
+     * DetectionTaskForSingle.
+     */
     public void getFaceImage() {
+        ImagePicker.with(this).cameraOnly().crop().compress(1024).start(REQUEST_FACE_IMAGE);
     }
 
     /**

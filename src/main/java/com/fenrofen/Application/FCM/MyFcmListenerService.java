@@ -388,6 +388,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 break;
             // These branches hand over the whole payload as a JSON string rather than single
             // fields.
+            case "auto_cancel_ride":
+            case "automactic_favorite_driver_assign_rider":
             case "no_driver_found":
                 intents = new Intent(getApplicationContext(), HomeActivity.class);
                 intents.setAction(System.currentTimeMillis() + "");
