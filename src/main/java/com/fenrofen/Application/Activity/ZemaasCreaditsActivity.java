@@ -83,11 +83,12 @@ public class ZemaasCreaditsActivity extends AppCompatActivity {
                 if (userHistories.size() > Integer.valueOf(limit) - 1) {
                     if (mLayoutManager.findLastVisibleItemPosition() == userHistories.size() - 1) {
                         // The next offset is the count of items already loaded. For example, last
-                        // index 9 gives offset "10". Each scroll event that lands on the last item
-                        // sends another request with the same offset.
+                        // index 9 gives offset "10". Each offset is requested only once.
                         int nextOffset = mLayoutManager.findLastVisibleItemPosition() + 1;
-                        offset = "" + nextOffset;
-                        getCreditHistory();
+                        if (!offset.equals("" + nextOffset)) {
+                            offset = "" + nextOffset;
+                            getCreditHistory();
+                        }
                     }
                 }
             }

@@ -64,13 +64,12 @@ public class AdapterSubscriptionHistory extends RecyclerView.Adapter<AdapterSubs
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
 
-        // txtDate is looked up in the holder but never filled here, so a recycled row keeps
-        // whatever text its layout or an earlier bind left.
         SubscriptionHistoryModel subscription = subscriptionList.get(position);
 
         holder.txtSubscriptionName.setText(subscription.getLang_subscription_title());
         holder.txtSubscriptionDesc.setText(subscription.getLang_subscription_description());
         holder.txtSubscriptionPrice.setText(subscription.getPrice());
+        holder.txtDate.setText(subscription.getSubscription_start_date() + " - " + subscription.getSubscription_end_date());
     }
 
     @Override

@@ -103,11 +103,13 @@ public class FragmentWallet extends Fragment {
                     // The next offset is the count of loaded items, so with limit "10" and ten
                     // items, the next page asks for offset "10".
                     int o = mLayoutManager.findLastVisibleItemPosition() + 1;
-                    offset = "" + o;
 
-                    // Nothing stops a repeat call while a request is still pending, so fast
-                    // scrolling at the bottom can fetch the same offset more than once.
-                    getCreditHistory();
+                    // Each offset is asked for once, so further scrolls at the bottom (pending
+                    // request or last page) fetch no page twice.
+                    if (!offset.equals("" + o)) {
+                        offset = "" + o;
+                        getCreditHistory();
+                    }
                 }
             }
         });

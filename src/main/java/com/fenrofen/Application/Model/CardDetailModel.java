@@ -13,9 +13,6 @@ public class CardDetailModel {
     boolean status;
 
     @Expose
-    String status_code;
-
-    @Expose
     String message;
 
     @Expose
@@ -38,41 +35,20 @@ public class CardDetailModel {
      */
     public static class Data {
         @Expose
-        String card_id;
+        String paypal_card_id;
 
         @Expose
         String card_number;
 
         @Expose
-        String exp_month;
-
-        @Expose
-        String exp_year;
-
-        @Expose
-        String card_type;
-
-        @Expose
         String is_default;
 
-        public String getCard_id() {
-            return card_id;
+        public String getPaypal_card_id() {
+            return paypal_card_id;
         }
 
         public String getCard_number() {
             return card_number;
-        }
-
-        public String getExp_month() {
-            return exp_month;
-        }
-
-        public String getExp_year() {
-            return exp_year;
-        }
-
-        public String getCard_type() {
-            return card_type;
         }
 
         public String getIs_default() {
