@@ -71,7 +71,8 @@ final class Home {
                 rows.add(obj("service_id", s(t, "service_id"), "lang_service_name", s(t, "name"), "service_code", s(t, "service_code"),
                         "car_img", "", "total_fare_amt", money(fare(s, t, dist)), "eta_time", eta, "no_of_seats", s(t, "no_of_seats"),
                         "fare_calculation_id", s(city, "city_id") + s(t, "service_id"), "franchise_id", s(city, "city_id"),
-                        "max_seat_prc", s(t, "max_seat_prc"), "business_fare_calculation_id", "", "distance", money(dist)));
+                        "max_seat_prc", s(t, "max_seat_prc"), "business_fare_calculation_id", "b" + s(city, "city_id") + s(t, "service_id"),
+                        "distance", money(dist)));
             }
             return ok("", rows);
         });

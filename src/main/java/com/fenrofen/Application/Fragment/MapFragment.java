@@ -1316,9 +1316,6 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleA
                         txtCnfmPickUpValue.setText(txtPickUpValue.getText().toString().trim());
                         txtCnfmDropOffValue.setText(txtDropOffValue.getText().toString().trim());
                         txtNumber.setText(userIsdCode + " " + userPhNo);
-                        if (str_selected_last_name.length() > 0) {
-                            str_selected_last_name = " " + str_selected_last_name;
-                        }
                         txtBookedFor.setText(str_selected_first_name + str_selected_last_name);
                         if (str_selected_prefrence.length() > 0) {
                             edtPreference.setText(str_selected_prefrence);
@@ -1890,7 +1887,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleA
                                             public void onClick(View v) {
                                                 HomeActivity.snackbar.dismiss();
                                                 Intent intent = new Intent(getActivity(), YourRidesActivity.class);
-                                                intent.putExtra("position", 1);
+                                                intent.putExtra("position", Content.getUserLangName(getActivity()).equalsIgnoreCase("ar") ? 0 : 1);
                                                 intent.putExtra("ride_request_id", "");
                                                 intent.putExtra("type", "");
                                                 // Request code 2 brings an edited ride back through
@@ -1906,7 +1903,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleA
                                             public void onClick(View v) {
                                                 HomeActivity.snackbar.dismiss();
                                                 Intent intent = new Intent(getActivity(), YourRidesActivity.class);
-                                                intent.putExtra("position", 1);
+                                                intent.putExtra("position", Content.getUserLangName(getActivity()).equalsIgnoreCase("ar") ? 0 : 1);
                                                 intent.putExtra("ride_request_id", "");
                                                 intent.putExtra("type", "");
                                                 startActivityForResult(intent, 2);
@@ -2091,6 +2088,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleA
                             String getFranchise_id = jsonObject1.getString("franchise_id");
 
                             String max_seat_prc = jsonObject1.optString("max_seat_prc");
+                            String business_fare_calculation_id = jsonObject1.optString("business_fare_calculation_id");
                             String getService_code = "";
                             if (jsonObject1.has("service_code")) {
                                 getService_code = jsonObject1.getString("service_code");
@@ -2855,7 +2853,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleA
             }
         } else {
             {
-                HomeActivity.snackbar = Snackbar.make(relativeMain, getString(R.string.plz_enable_internet), Snackbar.LENGTH_INDEFINITE)
+                HomeActivity.snackbar = Snackbar.make(view, getString(R.string.plz_enable_internet), Snackbar.LENGTH_INDEFINITE)
                         .setAction(R.string.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -3258,7 +3256,6 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleA
 
             @Override
             public void onDataEntered(DataSnapshot dataSnapshot, GeoLocation location) {
-                markerList = new HashMap<>();
                 try {
                     for (DataSnapshot location1 : dataSnapshot.getChildren()) {
                         // Only the current_location child is read; it carries latitude, longitude,
