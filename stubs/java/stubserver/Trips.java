@@ -1,5 +1,5 @@
 // Stand-in replacement of the app's API server: trips (lists, details, cancel, stops, live ride, rating, ride help)
-// and the driver's side of a ride (accept, arrive, start, drop point, finish), which the driver app would do.
+// and the driver's side of a ride (accept, arrive, start, drop point, finish, answer a stop), which the driver app would do.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -354,6 +354,18 @@ final class Trips {
             status(ride, "4");
             s.push(ride, "driver_on_the_way", "Driver on the way", s.driverName(s.driver(s(ride, "driver_id"))) + " is on the way to you.");
             return ok("Driver on the way.", view(s, ride));
+        });
+        s.on("driver_answer_stop", r -> {
+            JsonObject ride = s.rides.get(r.p("ride_request_id"));
+            JsonObject stop = ride == null ? null : ApiServer.find(ride.getAsJsonArray("stops"), "ride_stop_id", r.p("ride_stop_id"));
+            if (stop == null || !s(stop, "stop_status").equals("0")) {
+                return fail(0, "This stop is not waiting for an answer.");
+            }
+            boolean accept = r.p("accept").equals("1");
+            stop.addProperty("stop_status", accept ? "1" : "2");
+            String type = (accept ? "accept_add_stop" : "reject_add_stop") + (s(stop, "add_stop_type").equals("2") ? "_member" : "") + "_request";
+            s.push(ride, type, accept ? "Stop accepted" : "Stop rejected", accept ? "Your driver accepted your stop." : "Your driver can not make this stop.");
+            return ok(accept ? "Stop accepted." : "Stop rejected.", null);
         });
         s.on("driver_arrived", r -> step(s, r, "4", "5", "driver_at_pickup", "Driver arrived", "Your driver is waiting at the pickup point."));
         s.on("driver_start_trip", r -> step(s, r, "45", "1", "start_trip", "Trip started", "Your trip has started."));

@@ -394,7 +394,6 @@ public class AddStopWithMemberActivity extends CommonActivity implements OnMapRe
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // The launching intent is returned with RESULT_OK, whether the user backs out or confirms
         // the snackbar.
         setResult(RESULT_OK, getIntent());

@@ -364,8 +364,8 @@ public class DriverRateActivity extends CommonActivity implements View.OnClickLi
                 String tipTextValue = txtTipValue.getText().toString().trim();
                 // The tip text was built as currency + " " + value, so splitting on the currency
                 // followed by whitespace leaves the number at index 1. For example, "USD 25.00"
-                // gives ["", "25.00"]. The currency string is used as a regex pattern here.
-                String[] valueTipOnly = tipTextValue.split(Content.getString(getApplicationContext(), Content.USER_CURRENCY) + "\\s+");
+                // gives ["", "25.00"]. The currency string is quoted, so "$" matches itself.
+                String[] valueTipOnly = tipTextValue.split(java.util.regex.Pattern.quote(Content.getString(getApplicationContext(), Content.USER_CURRENCY)) + "\\s+");
                 if (valueTipOnly.length > 1) {
                     actualTipValue = valueTipOnly[1];
                 } else {

@@ -237,8 +237,7 @@ public class RideDetailUpcomingActivity extends CommonActivity implements View.O
 
         txtDriverName.setGravity(Gravity.RIGHT);
 
-        // The rating has a separate Arabic view. Only one of the two is shown, but line 414 fills
-        // only the non-Arabic one.
+        // The rating has a separate Arabic view. Only one of the two is shown; both are filled.
         txtRateOfDriver.setVisibility(View.GONE);
         txtRateOfDriverAr.setVisibility(View.VISIBLE);
         txtRateOfDriverAr.setGravity(Gravity.RIGHT);
@@ -469,6 +468,7 @@ public class RideDetailUpcomingActivity extends CommonActivity implements View.O
 
                                 txtDriverName.setText(display_name);
                                 txtRateOfDriver.setText(rating);
+                                txtRateOfDriverAr.setText(rating);
                                 txtCarNumber.setText(number_plate);
 
                                 // Pool rides cannot change their drop-off point.

@@ -63,8 +63,8 @@ public class FragmentRidesPast extends Fragment implements ReloadFragment {
     LatLng pickUpLatLng, dropOffLatLng;
     String service_code="";
     /**
-     * polyline is a field, so a ride with no path and no pool code keeps the polyline of the
-     * previous ride.
+     * polyline is a field; it is reset for each ride, so a ride with no path and no pool code
+     * gets none.
      */
     public String polyline = "",offset="0",limit="20";
 
@@ -183,6 +183,7 @@ public class FragmentRidesPast extends Fragment implements ReloadFragment {
                                     // Pool rides always draw an arc between pickup and dropoff
                                     // instead of the recorded path; the equalsIgnoreCase("pool")
                                     // check alone already rules out an empty code.
+                                    polyline = "";
                                     if (!service_code.equalsIgnoreCase("") && service_code.equalsIgnoreCase("pool")) {
                                         final ArrayList<LatLng> arcPoints = Content.getArcPoints(pickUpLatLng, dropOffLatLng);
                                         polyline = PolyUtil.encode(arcPoints);
