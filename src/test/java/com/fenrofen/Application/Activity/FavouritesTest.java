@@ -87,18 +87,6 @@ public class FavouritesTest extends AppTest {
         return ((EditText) screen.findViewById(id)).getError();
     }
 
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private APICall api() {
         return ServiceGenerator.CreateAPi(app);
     }

@@ -28,7 +28,7 @@ public class InboxTest extends AppTest {
         waitFor(() -> empty.findViewById(R.id.txt_no_data).getVisibility() == View.VISIBLE);
 
         for (int i = 1; i <= 12; i++) {
-            HelpTest.post("ride_help_comment", "user_id=100&help_id=12&comment=Lost+item&ride_request_id=" + i);
+            post("ride_help_comment", "user_id", "100", "help_id", "12", "comment", "Lost item", "ride_request_id", "" + i);
         }
         InboxActivity in = inbox();
         RecyclerView list = in.findViewById(R.id.recycler_inbox);

@@ -44,23 +44,6 @@ public class LoginActivityTest extends AppTest {
         a.findViewById(R.id.btn_signin).performClick();
     }
 
-    /** True when a shown view of the activity's window (a snackbar too) has this text. */
-    static boolean shows(Activity a, String text) {
-        return shows(a.getWindow().getDecorView(), text);
-    }
-
-    static boolean shows(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     static String started(Intent intent) {
         return intent.getComponent().getClassName();
     }

@@ -34,23 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** F1 profile: load, save, photo, password, number, face enrolment. */
 public class ProfileTest extends AppTest {
 
-    /** Whether a text (a snackbar's, a row's) is on the activity's screen. */
-    static boolean shows(Activity a, String text) {
-        return shows(a.getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Home as Splash starts it for a logged-in user. */
     private HomeActivity home() {
         return launch(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("type", "").putExtra("ride_request_id", ""));

@@ -58,7 +58,8 @@ public class RateAndHelpTest extends RideTest {
     public void unpaidTipAsksThenRatesWithoutIt() throws Exception {
         String id = ride(false, "driver_accept", "driver_start_trip", "driver_finish_trip");
         DriverRateActivity r = rate(id, true);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the tip-failed dialog, not the progress dialog of the request
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
         waitFor(r::isFinishing);
         assertEquals("4.0", details(id).get("your_rating").getAsString());

@@ -39,7 +39,7 @@ public class SettingsTest extends AppTest {
         s.findViewById(R.id.radio_ar).performClick();
         assertEquals("2", Content.getUserLangId(app));
         assertEquals("ar", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        waitFor(() -> HelpTest.post("edit_profile", "user_id=100").toString().contains("\"lang_id\":\"2\""));
+        waitFor(() -> post("edit_profile", "user_id", "100").toString().contains("\"lang_id\":\"2\""));
 
         s.findViewById(R.id.img_back).performClick();
         HomeActivity home = launch(HomeActivity.class, awaitStarted());
@@ -61,7 +61,7 @@ public class SettingsTest extends AppTest {
         SettingsActivity s = settings();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         s.findViewById(R.id.radio_fr).performClick();
-        waitFor(() -> ProfileTest.shows(s, app.getString(R.string.sorry_plz_try_again)));
+        waitFor(() -> shows(s, app.getString(R.string.sorry_plz_try_again)));
         assertEquals("en", Content.getUserLangName(app));
     }
 }

@@ -14,7 +14,6 @@ import com.fenrofen.Services.Content;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.fenrofen.Application.Activity.LoginActivityTest.shows;
 import static com.fenrofen.Application.Activity.LoginActivityTest.signIn;
 import static com.fenrofen.Application.Activity.LoginActivityTest.started;
 import static org.junit.Assert.assertEquals;

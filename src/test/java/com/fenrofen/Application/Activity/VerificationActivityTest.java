@@ -18,7 +18,6 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.ApiServer;
 
-import static com.fenrofen.Application.Activity.LoginActivityTest.shows;
 import static com.fenrofen.Application.Activity.LoginActivityTest.signIn;
 import static com.fenrofen.Application.Activity.LoginActivityTest.started;
 import static org.junit.Assert.assertEquals;

@@ -14,18 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrofen.AppTest;
 import com.fenrofen.R;
 import com.fenrofen.Services.Content;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 import cards.pay.paycardsrecognizer.sdk.Card;
 import cards.pay.paycardsrecognizer.sdk.ScanCardIntent;
@@ -55,18 +49,6 @@ public class WalletTest extends AppTest {
         server.billing.paid = false;
     }
 
-    /** A request to the replacement server as another app or the back office makes it. */
-    static JsonObject post(String endpoint, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + server.port() + "/" + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
-    }
-
     /** The screen as Home's drawer starts it (HomeActivity's drawer entries give no extras but the wallet's country_id ""). */
     <T extends Activity> T fromDrawer(Class<T> type) {
         Intent intent = new Intent(app, type);
@@ -80,22 +62,6 @@ public class WalletTest extends AppTest {
         Intent started = awaitStarted();
         assertEquals(type.getName(), started.getComponent().getClassName());
         return launch(type, started);
-    }
-
-    static boolean shows(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    static boolean shows(Activity a, String text) {
-        return shows(a.getWindow().getDecorView(), text);
     }
 
     static String text(Activity a, int id) {

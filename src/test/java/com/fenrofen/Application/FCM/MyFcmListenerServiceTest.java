@@ -70,7 +70,7 @@ public class MyFcmListenerServiceTest extends AppTest {
     public void inTheForegroundTheOpenHomeShowsTheMessage() {
         launch(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("type", "").putExtra("ride_request_id", ""));
         deliver("admin_send_notification", "message", "Service resumes at 6");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_desc) != null);
         assertEquals("Service resumes at 6", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_desc)).getText().toString());
         assertEquals("admin_send_notification", tap("admin_send_notification").getStringExtra("type"));
         assertNull(Content.LATEST_NOTIFY_OBJECT);
