@@ -1,5 +1,9 @@
 package com.fenrofen;
 
+import android.content.Intent;
+
+import com.fenrofen.Application.Activity.RideDetailsActivity;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,5 +36,14 @@ public abstract class RideTest extends AppTest {
             assertTrue(step, post(step, "ride_request_id", id, "fare", "20").get("status").getAsBoolean());
         }
         return id;
+    }
+
+    /** A finished ride's receipt, opened as its Past row opens it, once the total shows. */
+    protected RideDetailsActivity finishedRideReceipt() throws Exception {
+        String id = ride(false, "driver_accept", "driver_start_trip", "driver_finish_trip");
+        RideDetailsActivity d = launch(RideDetailsActivity.class, new Intent(app, RideDetailsActivity.class)
+                .putExtra("ride_request_id", id).putExtra("polyline", ""));
+        waitFor(() -> shows(d, "USD 20.00"));
+        return d;
     }
 }

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import com.fenrofen.R;
 import com.google.android.gms.maps.model.LatLng;
-import com.squareup.picasso.Picasso;
 
 import org.json.JSONObject;
 
@@ -52,12 +51,8 @@ public class DrawPathOnStaticMap {
 
             @Override
             protected void onPostExecute(String url) {
-                try {
-                    if (url != null) {
-                        Picasso.get().load(url).into(imageView);
-                    }
-                } catch (Exception e) {
-                    Loger.LogError("DrawPathOnStaticMap", "load: " + e);
+                if (url != null) {
+                    Content.loadS3Img(imageView, url, context);
                 }
             }
         }.execute();

@@ -101,10 +101,7 @@ public class TripsTest extends RideTest {
 
     @Test
     public void pastRideShowsReceiptAndHelpAndMailsTheReceipt() throws Exception {
-        String id = ride(false, "driver_accept", "driver_start_trip", "driver_finish_trip");
-        RideDetailsActivity d = launch(RideDetailsActivity.class, new Intent(app, RideDetailsActivity.class)
-                .putExtra("ride_request_id", id).putExtra("polyline", ""));
-        waitFor(() -> shows(d, "USD 20.00"));
+        RideDetailsActivity d = finishedRideReceipt();
         d.findViewById(R.id.txtHelp).performClick();
         RecyclerView help = d.findViewById(R.id.recHelp);
         assertEquals(3, rows(help));
