@@ -44,6 +44,10 @@ public class ApiServer {
         JsonObject handle(Req r) throws Exception;
     }
 
+    interface ImageHandler {
+        byte[] handle(Req r) throws Exception;
+    }
+
     /** One request: text fields (form, multipart text parts, query) and file parts. */
     static class Req {
         final Map<String, String> params = new HashMap<>();
@@ -59,6 +63,7 @@ public class ApiServer {
     public final Billing billing = new Billing();
     final JsonObject seed;
     final Map<String, Handler> routes = new HashMap<>();
+    final Map<String, ImageHandler> imageRoutes = new HashMap<>();
     final Map<String, JsonObject> users = new LinkedHashMap<>();
     final Map<String, String> sessions = new HashMap<>();
     final Map<String, String> otps = new HashMap<>();
@@ -84,6 +89,7 @@ public class ApiServer {
         Favourites.register(this);
         Wallet.register(this);
         Profile.register(this);
+        Maps.register(this);
     }
 
     /** Starts on the given port (0 = a free port) and returns once listening. */
@@ -128,12 +134,15 @@ public class ApiServer {
         String type = "application/json; charset=utf-8";
         try {
             String path = ex.getRequestURI().getPath();
-            String name = path.substring(path.lastIndexOf('/') + 1);
+            String name = path.contains("/maps/api/") ? path.substring(path.indexOf("/maps/api/") + 1) : path.substring(path.lastIndexOf('/') + 1);
             byte[] body = ex.getRequestBody().readAllBytes();
             synchronized (this) {
                 if (images.containsKey(name)) {
                     out = images.get(name);
                     type = "image/jpeg";
+                } else if (imageRoutes.containsKey(name)) {
+                    out = imageRoutes.get(name).handle(parse(ex, body));
+                    type = "image/png";
                 } else if (!routes.containsKey(name)) {
                     code = 404;
                     out = fail(404, "Unknown endpoint: " + name).toString().getBytes(StandardCharsets.UTF_8);

@@ -8,9 +8,15 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -51,12 +58,33 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTest {
 
+    static {
+        // Host configuration: Retrofit hands its callbacks to the main thread, as on a device, only
+        // on a Dalvik VM; it reads java.vm.name once, when its Platform class is first loaded.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppTest.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new ExceptionInInitializerError(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     protected static ApiServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = ApiServer.start(0);
         System.setProperty("fenrofen.base_url", "http://localhost:" + server.port() + "/");
+        System.setProperty("fenrofen.maps_api_url", "http://localhost:" + server.port() + "/maps/api/");
+    }
+
+    /** A fresh server, holding only the seed data. */
+    protected static void restartServer() throws Exception {
+        server.stop();
+        startServer();
     }
 
     @AfterClass
@@ -101,6 +129,13 @@ public abstract class AppTest {
             Thread.sleep(10);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    /** Lets a screen settle: its lookups in flight are answered, as a user waits before the next step. */
+    protected static void settle() {
+        for (int i = 0; i < 30; i++) {
+            idle();
         }
     }
 
@@ -154,6 +189,41 @@ public abstract class AppTest {
             }
         }
         return false;
+    }
+
+    /** Types into a place field and chooses the first suggestion of its drop-down, as a user does. */
+    protected static void choosePlace(AutoCompleteTextView field, String typed) {
+        field.requestFocus();
+        field.setText(typed);
+        waitFor(() -> field.getAdapter().getCount() > 0);
+        field.showDropDown();
+        ListPopupWindow dropDown = ReflectionHelpers.getField(field, "mPopup");
+        dropDown.getListView().measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        dropDown.getListView().layout(0, 0, 1000, dropDown.getListView().getMeasuredHeight());
+        assertTrue(dropDown.performItemClick(0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void touch(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Taps a row of a list the screen watches with a RecyclerItemClickListener. */
+    protected static void tapRow(RecyclerView list, int position) {
+        layout(list);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        long t = SystemClock.uptimeMillis();
+        float x = row.getLeft() + 5, y = row.getTop() + 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    protected static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        list.layout(0, 0, 2000, list.getMeasuredHeight());
+        return list;
     }
 
     /** Stores a logged-in session the way LoginActivity stores it. */

@@ -20,8 +20,7 @@ public abstract class RideTest extends AppTest {
 
     @Before
     public void rider() throws Exception {
-        server.stop();
-        startServer();
+        restartServer();
         loggedIn("100");
     }
 

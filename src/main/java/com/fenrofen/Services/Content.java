@@ -390,8 +390,16 @@ public class Content {
         return points;
     }
 
+    /**
+     * Google's map web services (geocoding, directions, static maps): the string resource
+     * maps_api_url, or the system property fenrofen.maps_api_url where one is set.
+     */
+    public static String mapsApiUrl(Context context) {
+        return System.getProperty("fenrofen.maps_api_url", context.getString(R.string.maps_api_url));
+    }
+
     public static String getStaticMapUrl(Context context, String origin, String destination, String size, String encodedPath) {
-        return "https://maps.googleapis.com/maps/api/staticmap?size=" + size
+        return mapsApiUrl(context) + "staticmap?size=" + size
                 + "&markers=color:green%7C" + origin + "&markers=color:red%7C" + destination
                 + "&path=weight:4%7Cenc:" + encodedPath + "&key=" + context.getString(R.string.google_api_key);
     }
@@ -412,7 +420,7 @@ public class Content {
     }
 
     private static void geocode(String query, boolean byLatLng, Context context, Callback<JsonElement> callback) {
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://maps.googleapis.com/maps/api/geocode/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(mapsApiUrl(context) + "geocode/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();

@@ -30,7 +30,7 @@ public class DrawPathOnStaticMap {
                 String destination = drop.latitude + "," + drop.longitude;
                 String polyline = PolyUtil.encode(Arrays.asList(pickup, drop));
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL("https://maps.googleapis.com/maps/api/directions/json?origin="
+                    HttpURLConnection connection = (HttpURLConnection) new URL(Content.mapsApiUrl(context) + "directions/json?origin="
                             + origin + "&destination=" + destination + "&key=" + context.getString(R.string.google_api_key)).openConnection();
                     connection.setConnectTimeout(15000);
                     connection.setReadTimeout(15000);

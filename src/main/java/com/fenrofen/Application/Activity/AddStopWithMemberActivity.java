@@ -550,7 +550,7 @@ public class AddStopWithMemberActivity extends CommonActivity implements OnMapRe
         String output = "json";
 
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters + "&key=" + getString(R.string.google_api_key);
+        String url = Content.mapsApiUrl(this) + "directions/" + output + "?" + parameters + "&key=" + getString(R.string.google_api_key);
 
 
         return url;

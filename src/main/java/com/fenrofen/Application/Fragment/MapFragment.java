@@ -2184,7 +2184,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleA
 
         String parameters = str_origin + "&" + str_dest + "&" + "departure_time=now&" + sensor + "&" + waypoints;
 
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters + "&key=" + getString(R.string.google_api_key);
+        String url = Content.mapsApiUrl(getActivity()) + "directions/" + output + "?" + parameters + "&key=" + getString(R.string.google_api_key);
 
         return url;
     }
@@ -2305,7 +2305,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleA
         finalAddressLine = "";
         // A separate Retrofit instance is built per call against the public geocoding endpoint,
         // with the key taken from a string resource.
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://maps.googleapis.com/maps/api/geocode/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Content.mapsApiUrl(getActivity()) + "geocode/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         APICall getResponse = retrofit.create(APICall.class);
@@ -2601,7 +2601,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleA
             isCuurentLocationButtonPressed = false;
         }
         if (ConnectionDetector.isConnectedToInternet(getActivity())) {
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://maps.googleapis.com/maps/api/geocode/")
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(Content.mapsApiUrl(getActivity()) + "geocode/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             APICall getResponse = retrofit.create(APICall.class);

@@ -97,7 +97,6 @@ public class FavouritesTest extends AppTest {
 
     @Test
     public void savedPlacesListAddEditDelete() throws Exception {
-        // A place saved before, with coordinates (the add screen takes them from Google's geocoding, unreachable here).
         api().add_favorite_location("100", "Gym", "5th Ave", "40.7484", "-73.9857", "1").execute();
         ActivityController<YourFavActivity> fav = fromDrawer("1", R.id.linear_your_favourites, YourFavActivity.class);
         ListView list = fav.get().findViewById(R.id.list_fav_location);
@@ -105,38 +104,38 @@ public class FavouritesTest extends AppTest {
 
         fav.get().findViewById(R.id.relative_btn_add_fav_location).performClick();
         AddFavLocationActivity add = next(AddFavLocationActivity.class);
-        waitFor(() -> add.mGoogleMap != null);
+        waitFor(() -> add.autoTxtLocation.getText().toString().startsWith("City Hall"));
+        settle();
         type(add, R.id.edt_label, "Home");
-        // Typed without suggestions (Google Places); its coordinates would come with Google's reverse geocoding.
-        add.autoTxtLocation.setText("1 Main St", false);
+        choosePlace(add.autoTxtLocation, "brooklyn");
+        waitFor(() -> add.isSet);
         add.findViewById(R.id.btn_add).performClick();
         back(add, fav);
         waitFor(() -> list.getCount() == 2);
         assertEquals("Home", row(list, 1, R.id.txt_location_name));
-        assertEquals("1 Main St", row(list, 1, R.id.txt_location_address));
+        assertEquals("Brooklyn Bridge, New York, NY 10038, USA", row(list, 1, R.id.txt_location_address));
+        JsonObject home = held(api().get_list_favorite_location("100", "1")).get(1).getAsJsonObject();
+        assertEquals("40.7061,-73.9969", home.get("location_lat").getAsString() + "," + home.get("location_long").getAsString());
 
-        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 1);
         EditFavLocationActivity edit = next(EditFavLocationActivity.class);
-        assertEquals(new LatLng(40.7484, -73.9857), edit.mGoogleMap.getMarkers().get(0).getPosition());
-        // The settled camera's address lookup fails (Google): the field is emptied, the target kept.
-        waitFor(() -> edit.autoTxtLocation.length() == 0);
-        edit.mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40.76, -73.97), 11));
-        waitFor(() -> edit.location_lat.equals("40.76"));
+        assertEquals(new LatLng(40.7061, -73.9969), edit.mGoogleMap.getMarkers().get(0).getPosition());
+        edit.mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40.7583, -73.9857), 11));
+        waitFor(() -> edit.autoTxtLocation.getText().toString().startsWith("Times Square"));
         type(edit, R.id.edt_label, "Pool");
-        edit.autoTxtLocation.setText("2 Park Ave", false);
         edit.findViewById(R.id.btn_save).performClick();
         back(edit, fav);
-        waitFor(() -> row(list, 0, R.id.txt_location_name).equals("Pool"));
-        JsonObject pool = held(api().get_list_favorite_location("100", "1")).get(0).getAsJsonObject();
-        assertEquals("2 Park Ave", pool.get("location").getAsString());
-        assertEquals("-73.97", pool.get("location_long").getAsString());
+        waitFor(() -> row(list, 1, R.id.txt_location_name).equals("Pool"));
+        JsonObject pool = held(api().get_list_favorite_location("100", "1")).get(1).getAsJsonObject();
+        assertEquals("Times Square, Manhattan, New York, NY 10036, USA", pool.get("location").getAsString());
+        assertEquals("-73.9857", pool.get("location_long").getAsString());
 
         list.performItemClick(null, 0, 0);
         EditFavLocationActivity delete = next(EditFavLocationActivity.class);
         confirmDelete(delete);
         back(delete, fav);
         waitFor(() -> list.getCount() == 1);
-        assertEquals("Home", row(list, 0, R.id.txt_location_name));
+        assertEquals("Pool", row(list, 0, R.id.txt_location_name));
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.fenrofen.Application.Activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
+import android.database.DataSetObserver;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,14 +10,18 @@ import com.fenrofen.Application.FCM.MyFcmListenerService;
 import com.fenrofen.R;
 import com.fenrofen.RideTest;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,27 +64,52 @@ public class LiveRideTest extends RideTest {
         waitFor(() -> shows(live, "James Carter"));
         assertTrue(shows(live, "Your driver is on the way"));
 
-        live.findViewById(R.id.txt_add_stop).performClick();
-        AddStopActivity stop = launch(AddStopActivity.class, nextStarted());
-        ((TextView) stop.findViewById(R.id.txt_stop_point_value)).setText("Union Sq");
-        stop.findViewById(R.id.txt_btn_add_stop).performClick();
-        waitFor(() -> shows(stop, "Your stop request has been sent to the driver."));
+        for (String typed : new String[]{"brooklyn", "Empire"}) {
+            live.findViewById(R.id.txt_add_stop).performClick();
+            AddStopActivity stop = launch(AddStopActivity.class, nextStarted());
+            settle();
+            choosePlace(stop.txtStopPoint, typed);
+            waitFor(() -> stop.isSet);
+            stop.findViewById(R.id.txt_btn_add_stop).performClick();
+            waitFor(() -> shows(stop, "Your stop request has been sent to the driver."));
+        }
+        JsonArray held = post("view_all_stop", "ride_request_id", id).getAsJsonArray("data");
+        assertEquals("40.7061 -73.9969", held.get(0).getAsJsonObject().get("pickup_lat").getAsString() + " " + held.get(0).getAsJsonObject().get("pickup_long").getAsString());
+        assertEquals("40.7484 -73.9857", held.get(1).getAsJsonObject().get("pickup_lat").getAsString() + " " + held.get(1).getAsJsonObject().get("pickup_long").getAsString());
 
         live.findViewById(R.id.txt_add_stop_wid_member).performClick();
         AddStopWithMemberActivity member = launch(AddStopWithMemberActivity.class, nextStarted());
-        ((TextView) member.findViewById(R.id.pick_up_value)).setText("Union Sq");
-        ((TextView) member.findViewById(R.id.txt_drop_off_point_value)).setText("Soho");
-        member.stopPickupLocation = "Union Sq";
-        member.stopDropOffLocation = "Soho";
+        settle();
+        touch(member.txtPickUpValue);
+        choosePlace(member.txtPickUpValue, "Times");
+        waitFor(() -> member.isSet);
+        touch(member.txtDropOffValue);
+        boolean[] none = {false};
+        member.txtDropOffValue.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onInvalidated() {
+                none[0] = true;
+            }
+        });
+        member.txtDropOffValue.setText("Nowhere");
+        waitFor(() -> none[0]);
+        assertEquals(0, member.txtDropOffValue.getAdapter().getCount());
+        member.findViewById(R.id.txt_btn_add_stop).performClick();
+        assertEquals(app.getString(R.string.enter_valid_location), member.txtDropOffValue.getError().toString());
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        choosePlace(member.txtDropOffValue, "Central");
+        waitFor(() -> member.isSet);
         member.findViewById(R.id.txt_btn_add_stop).performClick();
         waitFor(() -> shows(member, "Your stop request has been sent to the driver."));
         member.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(member).getResultCode());
+        JsonObject withMember = post("view_all_stop", "ride_request_id", id).getAsJsonArray("data").get(2).getAsJsonObject();
+        assertEquals("40.758 40.7829", withMember.get("pickup_lat").getAsString() + " " + withMember.get("dropoff_lat").getAsString());
 
         c.pause().resume();
         RecyclerView stops = live.findViewById(R.id.recycler_view);
-        waitFor(() -> stops.getAdapter() != null && stops.getAdapter().getItemCount() == 2);
-        String memberStop = post("view_all_stop", "ride_request_id", id).getAsJsonArray("data").get(1).getAsJsonObject().get("ride_stop_id").getAsString();
+        waitFor(() -> stops.getAdapter() != null && stops.getAdapter().getItemCount() == 3);
+        String memberStop = withMember.get("ride_stop_id").getAsString();
         post("driver_answer_stop", "ride_request_id", id, "ride_stop_id", memberStop, "accept", "0");
         deliverPushes();
         waitFor(() -> shows(live, "Your driver can not make this stop.") && shows(live, app.getString(R.string.reject)));
@@ -88,7 +117,7 @@ public class LiveRideTest extends RideTest {
         stops.getChildAt(0).findViewById(R.id.txt_btn_cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
         waitFor(() -> shows(live, "Your stop has been cancelled."));
-        assertEquals(1, post("view_all_stop", "ride_request_id", id).getAsJsonArray("data").size());
+        assertEquals(2, post("view_all_stop", "ride_request_id", id).getAsJsonArray("data").size());
 
         live.findViewById(R.id.relative_driver_detail).performClick();
         Intent reviews = nextStarted();

@@ -86,6 +86,7 @@ public class LoginActivityTest extends AppTest {
     @Test
     public void countryListComesFromTheServerAndGoesToSignUpAndForgotPassword() {
         Content.setString(app, Content.STR_COUNTRY_CODE, "FR");
+        Content.latitude = ""; // no new location this run, so the stored country stays
         LoginActivity a = login();
         Spinner spinner = a.findViewById(R.id.spinner);
         EditText phone = a.findViewById(R.id.edt_phone);

@@ -3,6 +3,7 @@ package com.fenrofen.Application.Activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +14,8 @@ import com.fenrofen.Application.Fragment.FragmentRidesUpcoming;
 import com.fenrofen.R;
 import com.fenrofen.RideTest;
 import com.fenrofen.Services.Content;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -102,6 +105,7 @@ public class TripsTest extends RideTest {
     @Test
     public void pastRideShowsReceiptAndHelpAndMailsTheReceipt() throws Exception {
         RideDetailsActivity d = finishedRideReceipt();
+        waitFor(() -> ((ImageView) d.findViewById(R.id.img_map)).getDrawable() != null);
         d.findViewById(R.id.txtHelp).performClick();
         RecyclerView help = d.findViewById(R.id.recHelp);
         assertEquals(3, rows(help));
@@ -125,14 +129,31 @@ public class TripsTest extends RideTest {
         DriverReviewDetailActivity r = launch(DriverReviewDetailActivity.class, reviews);
         waitFor(() -> shows(r, "(2)"));
 
+        post("add_favorite_location", "user_id", "100", "location_title", "Office", "location", "350 5th Ave, New York",
+                "location_lat", "40.7484", "location_long", "-73.9857", "lang_id", "1");
         d.findViewById(R.id.img_edt_drop_point).performClick();
+        Intent change = nextStarted();
         ChangeDropOffPointActivity.flag = false;
-        ChangeDropOffPointActivity c = launch(ChangeDropOffPointActivity.class, nextStarted());
-        ((TextView) c.findViewById(R.id.auto_txt_location)).setText("Times Square North");
+        ChangeDropOffPointActivity c = launch(ChangeDropOffPointActivity.class, change);
+        waitFor(() -> c.autoTxtLocation.getText().toString().startsWith("Times Square"));
+        settle();
+        choosePlace(c.autoTxtLocation, "Central");
+        waitFor(() -> c.isSet);
         c.findViewById(R.id.btn_change).performClick();
         waitFor(c::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
-        assertEquals("Times Square North", post("get_ride_details", "ride_request_id", id).getAsJsonObject("data").get("dropoff_location").getAsString());
+        JsonObject changed = post("get_ride_details", "ride_request_id", id).getAsJsonObject("data");
+        assertEquals("Central Park, New York, NY 10024, USA 40.7829", changed.get("dropoff_location").getAsString() + " " + changed.get("dropoff_lat").getAsString());
+
+        ChangeDropOffPointActivity.flag = false;
+        ChangeDropOffPointActivity saved = launch(ChangeDropOffPointActivity.class, change);
+        waitFor(() -> saved.favList.size() == 1 && saved.autoTxtLocation.length() > 0);
+        saved.findViewById(R.id.img_close_drop_off).performClick();
+        tapRow(saved.recyclerView, 0);
+        settle();
+        saved.findViewById(R.id.btn_change).performClick();
+        waitFor(saved::isFinishing);
+        assertEquals("-73.9857", post("get_ride_details", "ride_request_id", id).getAsJsonObject("data").get("dropoff_long").getAsString());
 
         String unassigned = ride(true);
         RideDetailUpcomingActivity e = launch(RideDetailUpcomingActivity.class, new Intent(app, RideDetailUpcomingActivity.class).putExtra("ride_request_id", unassigned));

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cards.pay.paycardsrecognizer.sdk.Card;
 import cards.pay.paycardsrecognizer.sdk.ScanCardIntent;
-import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,9 +35,7 @@ public class WalletTest extends AppTest {
 
     @Before
     public void freshServer() throws Exception {
-        server.stop();
-        server = ApiServer.start(0);
-        System.setProperty("fenrofen.base_url", "http://localhost:" + server.port() + "/");
+        restartServer();
         loggedIn("100");
         Content.setString(app, Content.USER_ROLE_ID, "4");
         Content.setString(app, Content.USER_COUNTRY_ID, "1");

@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -40,6 +38,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -49,8 +48,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
-import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -66,9 +65,7 @@ public class MapFragmentTest extends AppTest {
 
     @Before
     public void freshServer() throws Exception {
-        server.stop();
-        server = ApiServer.start(0);
-        System.setProperty("fenrofen.base_url", "http://localhost:" + server.port() + "/");
+        restartServer();
         FirebaseDatabase.getInstance().getReference().setValue(null);
         MapFragment.isEditMode = false;
         MapFragment.poolItem = null;
@@ -107,29 +104,7 @@ public class MapFragmentTest extends AppTest {
         home = launch(HomeActivity.class, awaitStarted());
         map = (MapFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame);
         ((SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> googleMap = m);
-        waitFor(() -> googleMap != null && MapFragment.favList.size() == 2);
-    }
-
-    static void touch(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
-    /** Taps a row of a list the screen watches with a RecyclerItemClickListener. */
-    static void tapRow(RecyclerView list, int position) {
-        layout(list);
-        View row = list.getLayoutManager().findViewByPosition(position);
-        long t = SystemClock.uptimeMillis();
-        float x = row.getLeft() + 5, y = row.getTop() + 5;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    static RecyclerView layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        list.layout(0, 0, 2000, list.getMeasuredHeight());
-        return list;
+        waitFor(() -> googleMap != null && MapFragment.favList.size() == 2 && MapFragment.txtPickUpValue.length() > 0);
     }
 
     String text(int id) {
@@ -140,8 +115,11 @@ public class MapFragmentTest extends AppTest {
     void pickPlaces() {
         touch(MapFragment.txtPickUpValue);
         tapRow(map.recyclerView, 0);
+        waitFor(() -> map.isSet);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS); // past a double tap's timeout
         touch(MapFragment.txtDropOffValue);
         tapRow(map.recyclerView, 1);
+        waitFor(() -> map.isSet);
     }
 
     /** B5: Done, then the service list (Economy, Premium, Pool). */
@@ -195,11 +173,40 @@ public class MapFragmentTest extends AppTest {
     }
 
     @Test
+    public void typedPlacesAreOfferedChosenPricedAndBookedAlongTheirRoute() throws Exception {
+        start();
+        touch(MapFragment.txtPickUpValue);
+        choosePlace(MapFragment.txtPickUpValue, "Times");
+        waitFor(() -> map.isSet);
+        assertEquals("Times Square, Manhattan, New York, NY 10036, USA", MapFragment.txtPickUpValue.getText().toString());
+        assertEquals(new LatLng(40.758, -73.9855), googleMap.getCameraPosition().target);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        touch(MapFragment.txtDropOffValue);
+        choosePlace(MapFragment.txtDropOffValue, "central");
+        waitFor(() -> map.isSet);
+        assertEquals("Central Park, New York, NY 10024, USA", MapFragment.txtDropOffValue.getText().toString());
+
+        price();
+        waitFor(() -> map.points != null);
+        confirm(0);
+        assertEquals(4, map.points.size());
+        assertEquals(1, googleMap.getPolylines().size());
+        book("Your ride request has been sent to nearby drivers.");
+        JsonObject ride = details(Content.getString(app, Content.SEARCHING_RIDE_REQUEST_ID));
+        assertEquals("40.758,-73.9855,40.7829,-73.9654", ride.get("pickup_lat").getAsString() + "," + ride.get("pickup_long").getAsString()
+                + "," + ride.get("dropoff_lat").getAsString() + "," + ride.get("dropoff_long").getAsString());
+    }
+
+    @Test
     public void movingTheMapAsksForTheAddressOfTheNewCentreAndOfflineOffersARetry() {
         start();
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40.72, -74.0), 12));
-        waitFor(() -> app.getString(R.string.loading).contentEquals(MapFragment.txtPickUpValue.getHint()));
-        assertEquals("", MapFragment.txtPickUpValue.getText().toString());
+        assertEquals("City Hall, 260 Broadway, New York, NY 10007, USA", MapFragment.txtPickUpValue.getText().toString());
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40.757, -73.986), 12));
+        waitFor(() -> MapFragment.txtPickUpValue.getText().toString().startsWith("Times Square"));
+        touch(MapFragment.txtDropOffValue);
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40.78, -73.96), 12));
+        waitFor(() -> MapFragment.txtDropOffValue.getText().toString().startsWith("Central Park"));
+        assertTrue(MapFragment.txtPickUpValue.getText().toString().startsWith("Times Square"));
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -362,7 +369,7 @@ public class MapFragmentTest extends AppTest {
         Intent trips = nextStarted();
         assertEquals(YourRidesActivity.class.getName(), trips.getComponent().getClassName());
         assertEquals(1, trips.getIntExtra("position", -1));
-        assertEquals("", MapFragment.txtPickUpValue.getText().toString());
+        assertEquals("", MapFragment.txtDropOffValue.getText().toString());
     }
 
     /** B5 and B12: a ride cancelled after the driver arrived left a fee the card did not cover; Done then offers to pay it. */

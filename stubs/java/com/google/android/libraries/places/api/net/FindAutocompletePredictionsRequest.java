@@ -4,9 +4,16 @@ package com.google.android.libraries.places.api.net;
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
 import com.google.android.libraries.places.api.model.RectangularBounds;
 
-/** The request only matters to Google's server, which can't be reached here, so its values are not kept. */
+/** Only the typed text is kept: the stand-in client matches it against its place list. */
 public final class FindAutocompletePredictionsRequest {
-    private FindAutocompletePredictionsRequest() {
+    private final String query;
+
+    private FindAutocompletePredictionsRequest(String query) {
+        this.query = query;
+    }
+
+    public String getQuery() {
+        return query;
     }
 
     public static Builder builder() {
@@ -14,11 +21,14 @@ public final class FindAutocompletePredictionsRequest {
     }
 
     public static final class Builder {
+        private String query = "";
+
         public Builder setSessionToken(AutocompleteSessionToken token) {
             return this;
         }
 
         public Builder setQuery(String query) {
+            this.query = query;
             return this;
         }
 
@@ -31,7 +41,7 @@ public final class FindAutocompletePredictionsRequest {
         }
 
         public FindAutocompletePredictionsRequest build() {
-            return new FindAutocompletePredictionsRequest();
+            return new FindAutocompletePredictionsRequest(query);
         }
     }
 }
