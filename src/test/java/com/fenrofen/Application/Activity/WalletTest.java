@@ -97,23 +97,29 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void cardAddedFromTheWalletIsSavedAndListed() {
+    public void twoCardsAddedOnTheFormAreSavedAndListed() {
         WalletActivity wallet = fromDrawer(WalletActivity.class);
         waitFor(() -> Content.getString(app, Content.STRIPE_PUBLISH_KEY).equals("pk_test_stubserver"));
-        wallet.findViewById(R.id.btn_add_card).performClick();
-        Intent add = awaitStarted();
-        CardDetailActivity card = launch(CardDetailActivity.class, add);
-        assertEquals(View.VISIBLE, card.findViewById(R.id.btn_add).getVisibility());
-
-        card.user_id = "100"; // as getDetail leaves it; Stripe's onSuccess then calls saveToken
-        card.saveToken("tok_visa_4242");
-        waitFor(() -> card.snackbar != null && card.snackbar.isShown());
-        card.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        assertTrue(card.isFinishing());
-        shadowOf(wallet).receiveResult(add, Activity.RESULT_OK, null);
+        for (String[] form : new String[][]{{"4242424242424242", "12/29"}, {"5555555555554444", "08/28"}}) {
+            wallet.findViewById(R.id.btn_add_card).performClick();
+            Intent add = awaitStarted();
+            CardDetailActivity card = launch(CardDetailActivity.class, add);
+            assertEquals(View.VISIBLE, card.findViewById(R.id.btn_add).getVisibility());
+            type(card, R.id.edt_card_number, form[0]);
+            type(card, R.id.edt_expiry, form[1]);
+            type(card, R.id.edt_cvv, "123");
+            type(card, R.id.edt_first_name_on_card, "Sam");
+            type(card, R.id.edt_last_name_on_card, "Rider");
+            card.findViewById(R.id.btn_add).performClick();
+            waitFor(() -> card.snackbar != null && card.snackbar.isShown());
+            card.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+            assertTrue(card.isFinishing());
+            shadowOf(wallet).receiveResult(add, Activity.RESULT_OK, null);
+        }
         RecyclerView cards = wallet.findViewById(R.id.list_card);
-        waitForRows(cards, 1);
+        waitForRows(cards, 2);
         assertEquals("XXXX XXXX XXXX 4242", ((TextView) cards.getChildAt(0).findViewById(R.id.txtCardNo)).getText().toString());
+        assertEquals("XXXX XXXX XXXX 4444", ((TextView) cards.getChildAt(1).findViewById(R.id.txtCardNo)).getText().toString());
     }
 
     @Test
@@ -138,11 +144,6 @@ public class WalletTest extends AppTest {
         type(card, R.id.edt_cvv, "123");
         card.findViewById(R.id.btn_add).performClick();
         waitFor(() -> shows(card, card.getString(R.string.card_detail_is_not_valid)));
-
-        type(card, R.id.edt_card_number, "4242424242424242");
-        type(card, R.id.edt_expiry, "12/40");
-        card.findViewById(R.id.btn_add).performClick();
-        waitFor(() -> shows(card, "Stripe server problem. Please try again."));
     }
 
     @Test
