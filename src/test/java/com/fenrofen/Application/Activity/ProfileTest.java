@@ -1,8 +1,12 @@
 package com.fenrofen.Application.Activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,23 +16,17 @@ import com.fenrofen.AppTest;
 import com.fenrofen.R;
 import com.fenrofen.Services.Content;
 
-import com.fenrofen.Application.MaasRide;
-import com.microsoft.projectoxford.face.FaceServiceClient;
-import com.microsoft.projectoxford.face.contract.Face;
-import com.microsoft.projectoxford.face.contract.VerifyResult;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** F1 profile: load, save, photo, password, number, face enrolment. */
@@ -47,9 +45,9 @@ public class ProfileTest extends AppTest {
     }
 
     /** The picker hands back the image as a file Uri, as the device's picker would. */
-    private void pick(Activity a) throws Exception {
+    private void pick(Activity a, byte[] image) throws Exception {
         File f = new File(app.getCacheDir(), "picked.jpg");
-        Files.write(f.toPath(), new byte[]{1, 2, 3});
+        Files.write(f.toPath(), image);
         ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
     }
@@ -67,7 +65,7 @@ public class ProfileTest extends AppTest {
 
         p.findViewById(R.id.img_profile).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
-        pick(p);
+        pick(p, new byte[]{1, 2, 3});
         waitFor(() -> Content.getString(app, Content.USER_IMG_URL).startsWith("http"));
         assertEquals(app.getString(R.string.your_profile_picture_updated_successfully), ShadowToast.getTextOfLatestToast());
     }
@@ -128,28 +126,39 @@ public class ProfileTest extends AppTest {
         waitFor(() -> shows(w, "Your current password is not correct."));
     }
 
-    @Test
-    public void enrolsTheFaceThroughTheFaceService() throws Exception {
-        loggedIn("100");
-        Face face = new Face();
-        face.faceId = UUID.randomUUID();
-        FaceServiceClient service = new FaceServiceClient() {
-            public Face[] detect(InputStream image, boolean id, boolean landmarks, FaceAttributeType[] attributes) {
-                return new Face[]{face};
-            }
+    /** A grey square with one dark dot at x, as a camera photo. */
+    private static Bitmap photo(int x) {
+        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.GRAY);
+        b.setPixel(x, 4, Color.BLACK);
+        return b;
+    }
 
-            public VerifyResult verify(UUID a, UUID b) {
-                return null;
-            }
-        };
-        Field client = MaasRide.class.getDeclaredField("faceServiceClient");
-        client.setAccessible(true);
-        client.set(null, service);
+    /** A face check: the stored face is fetched and detected, then the camera hands back the photo. */
+    private void faceCheck(PersonalProfileActivity p, Bitmap photo) {
+        p.findViewById(R.id.lln_facerecognition).performClick();
+        waitFor(() -> shadowOf(p).peekNextStartedActivityForResult() != null);
+        Intent camera = shadowOf(p).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(p).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+    }
+
+    @Test
+    public void enrolsTheFaceThenMatchesTheSamePictureOnly() throws Exception {
+        loggedIn("100");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         PersonalProfileActivity p = profile();
         p.findViewById(R.id.lln_facerecognition).performClick();
-        pick(p);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        photo(2).compress(Bitmap.CompressFormat.PNG, 0, png);
+        pick(p, png.toByteArray());
         waitFor(() -> shows(p, app.getString(R.string.face_update_successfully)));
         assertEquals(p.getResources().getColor(R.color.green), ((TextView) p.findViewById(R.id.face_recognization_txt)).getCurrentTextColor());
-        client.set(null, null);
+        assertTrue(post("edit_profile", "user_id", "100").getAsJsonObject("data").get("face_verification").getAsString().startsWith("http"));
+
+        faceCheck(p, photo(2));
+        waitFor(() -> shows(p, app.getString(R.string.face_match_successfully)));
+        faceCheck(p, photo(5));
+        waitFor(() -> shows(p, app.getString(R.string.face_not_recognize)));
     }
 }
