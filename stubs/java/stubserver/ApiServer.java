@@ -48,7 +48,9 @@ public class ApiServer {
     static class Req {
         final Map<String, String> params = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
-        String base;
+        String base, authorization;
+        /** Set by a handler that answers with a page or a redirect instead of JSON. */
+        String html, redirect;
 
         String p(String key) {
             String v = params.get(key);
@@ -84,6 +86,7 @@ public class ApiServer {
         Favourites.register(this);
         Wallet.register(this);
         Profile.register(this);
+        LinkedIn.register(this);
     }
 
     /** Starts on the given port (0 = a free port) and returns once listening. */
@@ -128,7 +131,8 @@ public class ApiServer {
         String type = "application/json; charset=utf-8";
         try {
             String path = ex.getRequestURI().getPath();
-            String name = path.substring(path.lastIndexOf('/') + 1);
+            // LinkedIn's profile path people/~:(fields) is named ~
+            String name = path.substring(path.lastIndexOf('/') + 1).replaceFirst(":\\(.*", "");
             byte[] body = ex.getRequestBody().readAllBytes();
             synchronized (this) {
                 if (images.containsKey(name)) {
@@ -140,7 +144,14 @@ public class ApiServer {
                 } else {
                     Req r = parse(ex, body);
                     r.base = "http://" + ex.getRequestHeaders().getFirst("Host") + path.substring(0, path.lastIndexOf('/') + 1);
-                    out = routes.get(name).handle(r).toString().getBytes(StandardCharsets.UTF_8);
+                    JsonObject answer = routes.get(name).handle(r);
+                    if (r.redirect != null) {
+                        code = 302;
+                        ex.getResponseHeaders().set("Location", r.redirect);
+                    } else if (r.html != null) {
+                        type = "text/html; charset=utf-8";
+                    }
+                    out = (r.html != null ? r.html : answer == null ? "" : answer.toString()).getBytes(StandardCharsets.UTF_8);
                 }
             }
         } catch (Exception e) {
@@ -160,6 +171,7 @@ public class ApiServer {
 
     private static Req parse(HttpExchange ex, byte[] body) throws Exception {
         Req r = new Req();
+        r.authorization = ex.getRequestHeaders().getFirst("Authorization");
         String query = ex.getRequestURI().getRawQuery();
         if (query != null) {
             form(r, query);

@@ -73,6 +73,8 @@ public abstract class AppTest {
     public static void startServer() throws Exception {
         server = ApiServer.start(0);
         System.setProperty("fenrofen.base_url", "http://localhost:" + server.port() + "/");
+        System.setProperty("fenrofen.linkedin_www_url", "http://localhost:" + server.port() + "/linkedin/");
+        System.setProperty("fenrofen.linkedin_api_url", "http://localhost:" + server.port() + "/linkedin/");
     }
 
     @AfterClass

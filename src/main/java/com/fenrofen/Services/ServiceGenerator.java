@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.fenrofen.Application.MaasRide;
 import com.fenrofen.R;
 import com.google.gson.JsonObject;
 
@@ -35,6 +36,15 @@ public class ServiceGenerator {
                 .addConverterFactory(GsonConverterFactory.create())
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
+    }
+
+    /**
+     * The address of an outside host the app calls: its string resource beside base_url, or the
+     * system property fenrofen.NAME (NAME the resource's) where one is set.
+     */
+    public static String host(int id) {
+        Context context = MaasRide.getmContext();
+        return System.getProperty("fenrofen." + context.getResources().getResourceEntryName(id), context.getString(id));
     }
 
     public static APICall CreateAPi(Context context) {

@@ -18,6 +18,9 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.fenrofen.R;
+import com.fenrofen.Services.ServiceGenerator;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.InputStreamReader;
@@ -48,8 +51,8 @@ public class LinkedInLoginActivity extends AppCompatActivity {
     public static boolean isLoad = false;
     String linkedInKey = "YOUR_LINKEDIN_CLIENT_ID";
     String linkedInSecret = "YOUR_LINKEDIN_CLIENT_SECRET";
-    String authorizationEndPoint = "https://www.linkedin.com/oauth/v2/authorization";
-    String accessTokenEndPoint = "https://www.linkedin.com/oauth/v2/accessToken";
+    String authorizationEndPoint = ServiceGenerator.host(R.string.linkedin_www_url) + "oauth/v2/authorization";
+    String accessTokenEndPoint = ServiceGenerator.host(R.string.linkedin_www_url) + "oauth/v2/accessToken";
     String scope = "r_basicprofile,r_emailaddress";
     String redirectURL = "https://admin.rideapp.example/LinkedinSwift";
     WebView webViewLinkedIn;
@@ -151,7 +154,7 @@ public class LinkedInLoginActivity extends AppCompatActivity {
             if (!authorizationUrl.startsWith("https://admin.rideapp.example") && isLoad) {
                 view.loadUrl(authorizationUrl);
                 isLoad = false;
-            } else if (authorizationUrl.startsWith("https://www.linkedin.com/oauth")) {
+            } else if (authorizationUrl.startsWith(ServiceGenerator.host(R.string.linkedin_www_url) + "oauth")) {
                 view.loadUrl(authorizationUrl);
                 isLoad = false;
             } else if (!authorizationUrl.startsWith("https://admin.rideapp.example")) {

@@ -1028,7 +1028,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     }
 
     public void getProfile() {
-        getProfileUrl = "https://api.linkedin.com/v1/people/~:(id,first-name,last-name,email-address,picture-url,picture-urls::(original),positions,date-of-birth,phone-numbers,location)?format=json";
+        getProfileUrl = ServiceGenerator.host(R.string.linkedin_api_url) + "v1/people/~:(id,first-name,last-name,email-address,picture-url,picture-urls::(original),positions,date-of-birth,phone-numbers,location)?format=json";
         new HttpGetRequest().execute();
     }
 }

@@ -126,7 +126,7 @@ public class SignUpActivity extends AppCompatActivity implements
     String cnfm_password = "", role_id = "4", registered_via = "0", fb_id = "", google_id = "";
     String country_code = "", password = "", lang_id = "", device_type = "android", device_token = "";
     String device_id = "", referral_code = "", linkedin_id = "", deviceId = "", image_path = "";
-    String url = "https://api.linkedin.com/v1/people/~:(id,first-name,last-name,public-profile-url,picture-url,email-address,picture-urls::(original))";
+    String url = ServiceGenerator.host(R.string.linkedin_api_url) + "v1/people/~:(id,first-name,last-name,public-profile-url,picture-url,email-address,picture-urls::(original))";
     String auth_details = "", login_type = "", login = "", acc_id = "", country_id = "";
 
     public static String bioId = "";
@@ -1053,7 +1053,7 @@ public class SignUpActivity extends AppCompatActivity implements
 
 
     public void getProfile() {
-        getProfileUrl = "https://api.linkedin.com/v1/people/~:(id,first-name,last-name,email-address,picture-url,picture-urls::(original),positions,date-of-birth,phone-numbers,location)?format=json";
+        getProfileUrl = ServiceGenerator.host(R.string.linkedin_api_url) + "v1/people/~:(id,first-name,last-name,email-address,picture-url,picture-urls::(original),positions,date-of-birth,phone-numbers,location)?format=json";
         new HttpGetRequest().execute();
     }
 

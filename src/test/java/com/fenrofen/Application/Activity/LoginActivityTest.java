@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebViewClient;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,6 +21,13 @@ import com.microsoft.projectoxford.face.samples.ui.FaceVerificationActivity__;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -112,35 +119,63 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
-    public void socialButtonsStartTheirSignInAndANewAccountGetsThePrefilledSignUp() {
+    public void googleAndFacebookButtonsStartTheirSignIn() {
         LoginActivity a = login();
         a.findViewById(R.id.img_google_g).performClick();
         assertEquals(SignInHubActivity.class.getName(), started(nextStarted()));
         a.findViewById(R.id.img_facebook_f).performClick();
         assertEquals(FacebookActivity.class.getName(), started(nextStarted()));
+    }
+
+    /**
+     * A LinkedIn sign-in from Login: the stand-in's form is sent as the page would send it, the
+     * WebView is handed its redirect, and Login gets the result; returns what Login then starts.
+     */
+    Intent linkedIn(LoginActivity a, String name, String email) throws Exception {
         a.findViewById(R.id.img_linkedin).performClick();
-        assertEquals(LinkedInLoginActivity.class.getName(), started(nextStarted()));
-        // What LoginActivity does with the LinkedIn profile the SDK flow hands back
-        a.new HttpGetRequest().onPostExecute("{\"id\":\"li-77\",\"emailAddress\":\"lee.ng@example.com\",\"firstName\":\"Lee\",\"lastName\":\"Ng\"}");
-        Intent signUp = awaitStarted();
+        Intent started = nextStarted();
+        LinkedInLoginActivity li = launch(LinkedInLoginActivity.class, started);
+        URL page = new URL(shadowOf(li.webViewLinkedIn).getLastLoadedUrl());
+        String form = new String(page.openStream().readAllBytes(), StandardCharsets.UTF_8);
+        StringBuilder query = new StringBuilder("name=" + URLEncoder.encode(name, "UTF-8") + "&email=" + URLEncoder.encode(email, "UTF-8"));
+        Matcher hidden = Pattern.compile("type=\"hidden\" name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(form);
+        while (hidden.find()) {
+            query.append('&').append(hidden.group(1)).append('=').append(URLEncoder.encode(hidden.group(2), "UTF-8"));
+        }
+        Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(form);
+        assertTrue(action.find());
+        HttpURLConnection submit = (HttpURLConnection) new URL(page, action.group(1) + "?" + query).openConnection();
+        submit.setInstanceFollowRedirects(false);
+        shadowOf(li.webViewLinkedIn).getWebViewClient().shouldOverrideUrlLoading(li.webViewLinkedIn, submit.getHeaderField("Location"));
+        waitFor(li::isFinishing);
+        shadowOf(a).receiveResult(started, shadowOf(li).getResultCode(), shadowOf(li).getResultIntent());
+        return awaitStarted();
+    }
+
+    @Test
+    public void linkedInSignInOfANewPersonSignsUpWithTheCodeThenLogsStraightIn() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "lee-phone");
+        Intent signUp = linkedIn(login(), "Lee Ng", "lee.ng@example.com");
         assertEquals(SignUpActivity.class.getName(), started(signUp));
         assertEquals("3", signUp.getStringExtra("registered_via"));
-        assertEquals("li-77", signUp.getStringExtra("acc_id"));
-
         SignUpActivity s = launch(SignUpActivity.class, signUp);
         assertEquals("Lee", ((EditText) s.findViewById(R.id.edt_first_name)).getText().toString());
         assertEquals("lee.ng@example.com", ((EditText) s.findViewById(R.id.edt_email)).getText().toString());
         assertEquals(View.GONE, s.findViewById(R.id.edt_password).getVisibility());
-    }
+        ((EditText) s.findViewById(R.id.edt_phone)).setText("3105550177");
+        ((CheckBox) s.findViewById(R.id.check_terms_n_condition)).setChecked(true);
+        s.findViewById(R.id.btn_signup).performClick();
+        Intent otp = awaitStarted();
+        VerificationActivity v = launch(VerificationActivity.class, otp);
+        ((EditText) v.findViewById(R.id.pinPass)).setText(otp.getStringExtra("otp"));
+        v.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(CardDetailActivity.class.getName(), started(awaitStarted()));
+        assertEquals("yes", Content.getString(app, Content.userLogin));
+        assertEquals("Lee Ng", Content.getString(app, Content.USER_DISPLAY_NAME));
 
-    @Test
-    public void linkedInTakesTheCodeFromItsRedirectAndReturnsConnected() {
-        LinkedInLoginActivity li = launch(LinkedInLoginActivity.class, new Intent(app, LinkedInLoginActivity.class));
-        WebViewClient client = shadowOf(li.webViewLinkedIn).getWebViewClient();
-        client.shouldOverrideUrlLoading(li.webViewLinkedIn, "https://admin.rideapp.example/LinkedinSwift?code=c0de&state=linkedin1");
-        assertTrue(li.finalUrl.contains("code=c0de&"));
-        waitFor(li::isFinishing);
-        assertEquals(LinkedInLoginActivity.RESULT_CONNECTED, shadowOf(li).getResultCode());
+        Content.setString(app, Content.userLogin, "");
+        assertEquals(HomeActivity.class.getName(), started(linkedIn(login(), "Lee Ng", "lee.ng@example.com")));
+        assertEquals("yes", Content.getString(app, Content.userLogin));
     }
 
     @Test

@@ -137,10 +137,13 @@ public class ProfileTest extends AppTest {
     /** A face check: the stored face is fetched and detected, then the camera hands back the photo. */
     private void faceCheck(PersonalProfileActivity p, Bitmap photo) {
         p.findViewById(R.id.lln_facerecognition).performClick();
-        waitFor(() -> shadowOf(p).peekNextStartedActivityForResult() != null);
-        Intent camera = shadowOf(p).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        shadowOf(p).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        Intent[] camera = new Intent[1];
+        // Passes over anything else started meanwhile: the host keeps one list for all screens
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(p).getNextStartedActivityForResult();
+            return next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals((camera[0] = next.intent).getAction());
+        });
+        shadowOf(p).receiveResult(camera[0], Activity.RESULT_OK, new Intent().putExtra("data", photo));
     }
 
     @Test
