@@ -39,8 +39,10 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.net.ContentHandler;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -74,11 +76,27 @@ public abstract class AppTest {
 
     protected static ApiServer server;
 
+    static {
+        // As on a device, URLConnection.getContent() gives the response stream (the JDK would make an image an AWT source).
+        try {
+            URLConnection.setContentHandlerFactory(mime -> new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection c) throws IOException {
+                    return c.getInputStream();
+                }
+            });
+        } catch (Error setOncePerJvm) {
+            // already set by an earlier sandbox
+        }
+    }
+
     @BeforeClass
     public static void startServer() throws Exception {
         server = ApiServer.start(0);
         System.setProperty("fenrofen.base_url", "http://localhost:" + server.port() + "/");
         System.setProperty("fenrofen.maps_api_url", "http://localhost:" + server.port() + "/maps/api/");
+        System.setProperty("fenrofen.linkedin_www_url", "http://localhost:" + server.port() + "/linkedin/");
+        System.setProperty("fenrofen.linkedin_api_url", "http://localhost:" + server.port() + "/linkedin/");
     }
 
     /** A fresh server, holding only the seed data. */
