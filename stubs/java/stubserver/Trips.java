@@ -31,7 +31,7 @@ final class Trips {
             JsonObject ride = s.rides.get(r.p("ride_request_id"));
             return ride == null ? fail(0, "Ride not found.") : ok("", view(s, ride));
         });
-        for (String name : new String[]{"driver_on_the_way_rider_view", "rider_view_driver_detail", "on_ride_rider_view", "check_ride_status_by_ride_id"}) {
+        for (String name : new String[]{"driver_on_the_way_rider_view", "on_ride_rider_view"}) {
             s.on(name, r -> {
                 JsonObject ride = s.rides.get(r.p("ride_request_id"));
                 return ride == null ? fail(0, "Ride not found.") : ok("", view(s, ride));

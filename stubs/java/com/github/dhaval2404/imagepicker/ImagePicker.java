@@ -45,10 +45,6 @@ public final class ImagePicker {
             return this;
         }
 
-        public Builder maxResultSize(int width, int height) {
-            return this;
-        }
-
         /** Opens the picker screen for a result with the given request code. */
         public void start(int requestCode) {
             activity.startActivityForResult(new Intent(activity, ImagePickerActivity.class), requestCode);

@@ -13,9 +13,6 @@ public class CancellResonModel {
     boolean status;
 
     @Expose
-    String status_code;
-
-    @Expose
     String message;
 
     @Expose

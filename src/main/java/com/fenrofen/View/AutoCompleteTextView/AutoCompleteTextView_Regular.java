@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
+import com.fenrofen.Services.Loger;
+
 /**
  * AutoCompleteTextView in the app's regular font. Without the font asset the default font stays.
  */
@@ -30,6 +32,7 @@ public class AutoCompleteTextView_Regular extends AppCompatAutoCompleteTextView 
         try {
             setTypeface(Typeface.createFromAsset(getContext().getAssets(), "font/sf_ui_text_regular.ttf"));
         } catch (Exception e) {
+            Loger.LogError("AutoCompleteTextView_Regular", "" + e);
         }
     }
 }

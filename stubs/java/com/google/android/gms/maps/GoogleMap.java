@@ -29,7 +29,6 @@ public final class GoogleMap {
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f);
     private OnCameraIdleListener onCameraIdleListener;
     private OnMyLocationButtonClickListener onMyLocationButtonClickListener;
-    private boolean myLocationEnabled;
 
     GoogleMap() {
     }
@@ -111,12 +110,8 @@ public final class GoogleMap {
         return true;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
+    /** Nothing is drawn here, so the setting is not kept. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     /** Padding only shifts what is drawn, and nothing is drawn here. */

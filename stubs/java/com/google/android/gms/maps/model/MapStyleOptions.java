@@ -9,10 +9,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 public final class MapStyleOptions {
-    private final String json;
-
+    /** Nothing is drawn here, so the style is not kept. */
     public MapStyleOptions(String json) {
-        this.json = json;
     }
 
     /** Reads the style JSON from a raw resource; a missing resource throws Resources.NotFoundException. */
@@ -22,9 +20,5 @@ public final class MapStyleOptions {
         } catch (IOException e) {
             throw new Resources.NotFoundException("Failed to read resource " + resourceId + ": " + e);
         }
-    }
-
-    public String getJson() {
-        return json;
     }
 }

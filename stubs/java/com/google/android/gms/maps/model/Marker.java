@@ -8,7 +8,6 @@ public final class Marker {
     private final List<Marker> owner;
     private final String title;
     private LatLng position;
-    private float rotation;
 
     /** Called by GoogleMap.addMarker; owner is the map's marker list. */
     public Marker(List<Marker> owner, MarkerOptions options) {
@@ -33,12 +32,8 @@ public final class Marker {
     public void setIcon(BitmapDescriptor icon) {
     }
 
-    public float getRotation() {
-        return rotation;
-    }
-
+    /** Nothing is drawn here, so the rotation is not kept. */
     public void setRotation(float rotation) {
-        this.rotation = rotation;
     }
 
     public void remove() {
