@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.facebook.FacebookSdk;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonObject;
 import com.fenrofen.Application.MaasRide;
@@ -204,16 +205,16 @@ public class TellUsMoreActivity extends CommonActivity implements View.OnClickLi
                             else {
                                 // getString throws if "message" is absent, which falls through to
                                 // the generic error below.
-                                Content.showSnackbar(getApplicationContext(), linearMain, ObjMain.getString("message"));
+                                Content.showSnackbar(FacebookSdk.getApplicationContext(), linearMain, ObjMain.getString("message"));
                             }
                         }
                         catch(Exception ex){
                             Loger.LogError("ABC ERROR",""+ex.toString());
-                            Content.showSnackbar(getApplicationContext(), linearMain, getString(R.string.sorry_plz_try_again));
+                            Content.showSnackbar(FacebookSdk.getApplicationContext(), linearMain, getString(R.string.sorry_plz_try_again));
                             ex.printStackTrace();
                         }
                     }
-                }, ServiceGenerator.CreateAPi(this).ride_help_comment(Content.getString(getApplicationContext(), Content.USER_ID), Content.getString(getApplicationContext(), Content.USER_ROLE_ID), ride_request_id,HelpId,comment,"",is_ride_comment,Content.getUserLangId(getApplicationContext())), false);
+                }, ServiceGenerator.CreateAPi(this).ride_help_comment(Content.getString(FacebookSdk.getApplicationContext(), Content.USER_ID), Content.getString(FacebookSdk.getApplicationContext(), Content.USER_ROLE_ID), ride_request_id,HelpId,comment,"",is_ride_comment,Content.getUserLangId(FacebookSdk.getApplicationContext())), false);
             }
     }
 
@@ -249,6 +250,6 @@ public class TellUsMoreActivity extends CommonActivity implements View.OnClickLi
                         ex.printStackTrace();
                     }
                 }
-            }, ServiceGenerator.CreateAPi(this).get_all_message_in_help(Content.getString(getApplicationContext(), Content.USER_ID), Content.getString(getApplicationContext(), Content.USER_ROLE_ID), ride_request_id,HelpId,Content.getUserLangId(getApplicationContext())), false);
+            }, ServiceGenerator.CreateAPi(this).get_all_message_in_help(Content.getString(FacebookSdk.getApplicationContext(), Content.USER_ID), Content.getString(FacebookSdk.getApplicationContext(), Content.USER_ROLE_ID), ride_request_id,HelpId,Content.getUserLangId(FacebookSdk.getApplicationContext())), false);
     }
 }
