@@ -90,7 +90,7 @@ public class Splash extends AppCompatActivity implements ChangeScreen, GoogleApi
     /**
      * Shared across instances. It is set true once the start-up check begins, so a later onResume
      * does not post a second delayed check, and it is set false just before this screen navigates
-     * away.
+     * away and when a Splash is created.
      */
     public static boolean flag;
     int[] pixels;
@@ -116,6 +116,7 @@ public class Splash extends AppCompatActivity implements ChangeScreen, GoogleApi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        flag = false;
         setContentView(R.layout.activity_splash);
 
         MaasRide.setContext(Splash.this);

@@ -71,6 +71,7 @@ public class WalletActivity extends CommonActivity {
         if (Content.LATEST_NOTIFY_OBJECT != null) {
             finish();
         }
+        findViewById(R.id.total_credits).setOnClickListener(v -> startActivity(new Intent(this, ZemaasCreaditsActivity.class)));
     }
 
     public void init() {

@@ -47,18 +47,28 @@ public class SplashTest extends AppTest {
         assertEquals("", home.getStringExtra("type"));
     }
 
-    @Test
-    public void offlineShowsRetryThatGoesOnOnceOnline() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    /** Splash started with no network: it stays on the offline message. */
+    private Splash offline(ConnectivityManager cm) {
         shadowOf(cm).setActiveNetworkInfo(null);
         Splash splash = launch(Splash.class, new Intent(app, Splash.class));
         waitFor(() -> splash.snackbar != null && splash.snackbar.isShown());
         assertNull(nextStarted());
-
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        return splash;
+    }
+
+    @Test
+    public void offlineShowsRetryThatGoesOnOnceOnline() {
+        Splash splash = offline((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
         View action = splash.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action);
         action.performClick();
         assertEquals(WizardActivity.class.getName(), awaitStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void relaunchAfterBackOnTheOfflineMessageGoesOn() {
+        offline((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).onBackPressed();
+        assertEquals(WizardActivity.class.getName(), start().getComponent().getClassName());
     }
 
     @Test

@@ -220,6 +220,11 @@ public class WalletTest extends AppTest {
         credits.scrollBy(0, 1);
         waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertEquals(12, credits.getAdapter().getItemCount());
+
+        wallet.findViewById(R.id.total_credits).performClick();
+        ZemaasCreaditsActivity history = next(ZemaasCreaditsActivity.class);
+        waitForRows(history.listCredits, 10);
+        assertEquals("120.00", text(history, R.id.text_credits));
     }
 
     @Test
