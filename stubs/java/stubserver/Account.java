@@ -32,6 +32,9 @@ final class Account {
             u.addProperty("device_type", r.p("device_type"));
             return ok("Token updated", null);
         });
+        // Number masking: a voice access token made for the identity (the user id), valid for an hour.
+        s.on("accessToken.php", r -> Base64.getUrlEncoder().withoutPadding().encodeToString(obj("identity", r.p("identity"),
+                "exp", System.currentTimeMillis() / 1000 + 3600).toString().getBytes(StandardCharsets.UTF_8)) + "." + s.token());
         s.on("get_country_city_list", r -> {
             JsonArray countries = new JsonArray(), cities = new JsonArray();
             for (JsonElement e : s.seed.getAsJsonArray("countries")) {

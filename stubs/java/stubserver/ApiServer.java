@@ -40,8 +40,9 @@ public class ApiServer {
         }
     }
 
+    /** Answers a JsonObject, or a String as plain text. */
     interface Handler {
-        JsonObject handle(Req r) throws Exception;
+        Object handle(Req r) throws Exception;
     }
 
     /** One request: text fields (form, multipart text parts, query) and file parts. */
@@ -140,7 +141,9 @@ public class ApiServer {
                 } else {
                     Req r = parse(ex, body);
                     r.base = "http://" + ex.getRequestHeaders().getFirst("Host") + path.substring(0, path.lastIndexOf('/') + 1);
-                    out = routes.get(name).handle(r).toString().getBytes(StandardCharsets.UTF_8);
+                    Object answer = routes.get(name).handle(r);
+                    type = answer instanceof String ? "text/plain; charset=utf-8" : type;
+                    out = answer.toString().getBytes(StandardCharsets.UTF_8);
                 }
             }
         } catch (Exception e) {

@@ -9,6 +9,7 @@ import com.facebook.FacebookSdk;
 import com.fenrofen.R;
 import com.fenrofen.Services.Content;
 import com.fenrofen.Services.Loger;
+import com.fenrofen.Services.ServiceGenerator;
 import com.google.android.libraries.places.api.Places;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
@@ -18,6 +19,9 @@ import com.squareup.picasso.Picasso;
 
 import org.json.JSONObject;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import zendesk.chat.Chat;
 
 /**
@@ -104,10 +108,27 @@ public class MaasRide extends Application {
     }
 
     /**
-     * Number masking (calls through a masked number) is a voice service this app does not hold:
-     * nothing in the app reads a token, so there is nothing to fetch.
+     * Number masking (calls through a masked number): fetches the logged-in user's voice access
+     * token from accessToken.php and stores it under Content.NUMBER_MASKING_TOKEN.
      */
     public void numberMaskingToken() {
+        final Context context = getmContext();
+        if (!Content.getString(context, Content.userLogin).equals("yes")) {
+            return;
+        }
+        ServiceGenerator.CreateTokenAPi(context).accessToken(Content.getString(context, Content.USER_ID)).enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    Content.setString(context, Content.NUMBER_MASKING_TOKEN, response.body());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+                Loger.LogError("numberMaskingToken", "" + t);
+            }
+        });
     }
 
     public void initChatSDK() {

@@ -79,6 +79,7 @@ public class Content {
     public static final String USER_COUNTRY_ID = "user_country_id";
     public static final String IS_PREMIUM_USER = "is_premium_user";
     public static final String AUTH_Token = "auth_token";
+    public static final String NUMBER_MASKING_TOKEN = "number_masking_token";
     public static final String AWS_ACCESS_KEY = "aws_access_key";
     public static final String AWS_SECRET_KEY = "aws_secret_key";
     public static final String FIREBASE_EMAIL = "firebase_email";

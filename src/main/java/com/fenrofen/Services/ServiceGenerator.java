@@ -14,6 +14,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Constructing a generator carries out the call: it shows a progress dialog, enqueues the call and
@@ -32,6 +33,7 @@ public class ServiceGenerator {
     static Retrofit retrofit(Context context) {
         String baseUrl = System.getProperty("fenrofen.base_url", context.getString(R.string.base_url));
         return new Retrofit.Builder().baseUrl(baseUrl)
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();

@@ -16,9 +16,13 @@ import com.google.android.material.snackbar.Snackbar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A1 start-up and A2 first-start slides. */
@@ -45,6 +49,10 @@ public class SplashTest extends AppTest {
         Intent home = start();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("", home.getStringExtra("type"));
+        // The start fetched and stored a number-masking token made for the logged-in user.
+        waitFor(() -> Content.getString(app, Content.NUMBER_MASKING_TOKEN).contains("."));
+        String claims = Content.getString(app, Content.NUMBER_MASKING_TOKEN).split("\\.")[0];
+        assertTrue(new String(Base64.getUrlDecoder().decode(claims), StandardCharsets.UTF_8).contains("\"identity\":\"1\""));
     }
 
     /** Splash started with no network: it stays on the offline message. */
