@@ -127,7 +127,7 @@ final class Account {
                 "email", r.p("email"), "isd_code", r.p("isd_code"), "mobile_no", r.p("mobile_no"), "country_code", r.p("country_code").toLowerCase(),
                 "country_id", country != null ? s(country, "country_id") : r.p("country_id"), "password", r.p("password"),
                 "registered_via", via, "google_id", r.p("google_id"), "fb_id", r.p("fb_id"), "linkedin_id", r.p("linkedin_id"),
-                "lang_id", r.p("lang_id").isEmpty() ? "1" : r.p("lang_id"), "is_premium_user", "0", "user_payment_mathod", "0",
+                "lang_id", r.p("lang_id").isEmpty() ? "1" : r.p("lang_id"), "user_payment_mathod", "0",
                 "referral_code", (r.p("first_name").replaceAll("[^A-Za-z]", "").toUpperCase() + "XXX").substring(0, 3) + id,
                 "profile_image", "", "face_verification", "", "voice_verification", "");
         if (r.files.containsKey("upload_file")) {
@@ -179,7 +179,7 @@ final class Account {
         return obj("user_id", s(u, "user_id"), "role_id", s(u, "role_id"), "display_name", s(u, "first_name") + " " + s(u, "last_name"),
                 "image_url", s(u, "profile_image"), "registered_via", s(u, "registered_via"), "email", s(u, "email"),
                 "auth_token", s(u, "auth_token"), "isd_code", s(u, "isd_code"), "mobile_no", s(u, "mobile_no"),
-                "is_premium_user", s(u, "is_premium_user"), "country_id", s(u, "country_id"), "user_payment_mathod", s(u, "user_payment_mathod"),
+                "is_premium_user", Wallet.premium(s, u), "country_id", s(u, "country_id"), "user_payment_mathod", s(u, "user_payment_mathod"),
                 "firebase_email", "rider" + s(u, "user_id") + "@rideshare-db.example", "firebase_password", "rider-" + s(u, "user_id"),
                 "lang_id", s(u, "lang_id"), "icwa", s(settings, "icwa"), "icws", s(settings, "icws"));
     }

@@ -61,7 +61,7 @@ final class Favourites {
             if (u == null || s.driver(r.p("driver_id")) == null) {
                 return fail(0, "Driver not found.");
             }
-            if (!s(u, "is_premium_user").equals("1")) {
+            if (!Wallet.premium(s, u).equals("1")) {
                 return fail(0, "Favourite drivers are for premium users.");
             }
             JsonPrimitive id = new JsonPrimitive(r.p("driver_id"));

@@ -79,7 +79,7 @@ final class Home {
         s.on("favourite_driver_list_for_premium_user", r -> {
             JsonObject u = s.user(r);
             JsonArray list = new JsonArray();
-            if (u != null) {
+            if (u != null && Wallet.premium(s, u).equals("1")) {
                 for (JsonElement e : u.getAsJsonArray("fav_drivers")) {
                     JsonObject d = s.driver(e.getAsString());
                     if (s(d, "service_id").equals(r.p("service_id")) && !s.busy(s(d, "driver_id"))) {

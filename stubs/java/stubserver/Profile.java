@@ -23,7 +23,8 @@ final class Profile {
                 return fail(0, "User not found");
             }
             JsonObject d = pick(u, "first_name", "last_name", "email", "isd_code", "mobile_no", "profile_image", "voice_verification",
-                    "face_verification", "country_code", "lang_id", "is_premium_user");
+                    "face_verification", "country_code", "lang_id");
+            d.addProperty("is_premium_user", Wallet.premium(s, u));
             JsonObject settings = s.seed.getAsJsonObject("app_settings");
             d.add("zone_key", settings.get("zone_key"));
             d.add("zone_key2", settings.get("zone_key2"));

@@ -137,7 +137,6 @@ final class Wallet {
                     "subscription_ride_limit", s(plan, "ride_limit"), "price", s(plan, "price"), "subscription_start_date", ApiServer.time(start),
                     "subscription_end_date", ApiServer.time(start + plan.get("days").getAsLong() * 86400000L), "sub_status", "1",
                     "created_on", ApiServer.time(start), "lang_subscription_title", s(plan, "title"), "lang_subscription_description", s(plan, "description")));
-            u.addProperty("is_premium_user", "1");
             return ok("Your plan is active.", null);
         });
         s.on("subscription", r -> {
@@ -171,6 +170,11 @@ final class Wallet {
             }
         }
         return null;
+    }
+
+    /** The one premium rule: "1" only while the user has a plan billing charged whose end date has not passed. */
+    static String premium(ApiServer s, JsonObject u) {
+        return activeSubscription(s, u) == null ? "0" : "1";
     }
 
     static String currency(ApiServer s, JsonObject u) {

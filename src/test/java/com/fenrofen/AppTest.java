@@ -64,6 +64,12 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** A new replacement server holding only the seed data. */
+    protected static void restartServer() throws Exception {
+        server.stop();
+        startServer();
+    }
+
     protected Application app;
 
     @Before
@@ -137,6 +143,11 @@ public abstract class AppTest {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** The user's is_premium_user as the server answers it (what LoginActivity stores). */
+    protected static String premium(String userId) {
+        return post("edit_profile", "user_id", userId).getAsJsonObject("data").get("is_premium_user").getAsString();
     }
 
     /** Whether a shown TextView on the screen has exactly this text. */

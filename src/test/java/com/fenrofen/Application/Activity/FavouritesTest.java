@@ -37,10 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** D1 saved places, D2 favourite drivers, D3 emergency contacts: each opened from Home's drawer. */
 public class FavouritesTest extends AppTest {
 
-    /** Seed user 100 logged in (what LoginActivity stores), Home started and the drawer entry tapped. */
-    private <T extends Activity> ActivityController<T> fromDrawer(String premium, int entry, Class<T> type) {
+    /** Seed user 100 logged in (what LoginActivity stores, premium as the server says), Home started and the drawer entry tapped. */
+    private <T extends Activity> ActivityController<T> fromDrawer(int entry, Class<T> type) {
         loggedIn("100");
-        Content.setString(app, Content.IS_PREMIUM_USER, premium);
+        Content.setString(app, Content.IS_PREMIUM_USER, premium("100"));
         Content.setString(app, Content.USER_EMAIL, "sam.rider@example.com");
         Content.setString(app, Content.USER_ISD_CODE, "+1");
         Content.setString(app, Content.USER_PHONE_NUM, "2125550100");
@@ -99,7 +99,7 @@ public class FavouritesTest extends AppTest {
     public void savedPlacesListAddEditDelete() throws Exception {
         // A place saved before, with coordinates (the add screen takes them from Google's geocoding, unreachable here).
         api().add_favorite_location("100", "Gym", "5th Ave", "40.7484", "-73.9857", "1").execute();
-        ActivityController<YourFavActivity> fav = fromDrawer("1", R.id.linear_your_favourites, YourFavActivity.class);
+        ActivityController<YourFavActivity> fav = fromDrawer(R.id.linear_your_favourites, YourFavActivity.class);
         ListView list = fav.get().findViewById(R.id.list_fav_location);
         waitFor(() -> list.getCount() == 1);
 
@@ -141,7 +141,7 @@ public class FavouritesTest extends AppTest {
 
     @Test
     public void placeWithoutTitleIsRefusedAndADeniedLocationLeavesLaterMapsWorking() {
-        ActivityController<YourFavActivity> fav = fromDrawer("1", R.id.linear_your_favourites, YourFavActivity.class);
+        ActivityController<YourFavActivity> fav = fromDrawer(R.id.linear_your_favourites, YourFavActivity.class);
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         fav.get().findViewById(R.id.relative_btn_add_fav_location).performClick();
         AddFavLocationActivity denied = next(AddFavLocationActivity.class);
@@ -160,7 +160,10 @@ public class FavouritesTest extends AppTest {
 
     @Test
     public void favouriteDriversAddAndRemove() {
-        ActivityController<YourFavActivity> fav = fromDrawer("1", R.id.linear_your_favourites, YourFavActivity.class);
+        server.billing.paid = true;
+        post("subscription_buy", "user_id", "100", "subscription_id", "3");
+        server.billing.paid = false;
+        ActivityController<YourFavActivity> fav = fromDrawer(R.id.linear_your_favourites, YourFavActivity.class);
         ListView list = fav.get().findViewById(R.id.list_fav_driver);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(0, list.getCount());
@@ -187,8 +190,9 @@ public class FavouritesTest extends AppTest {
     }
 
     @Test
-    public void nonPremiumUserSeesNoDriverListButCanChatWithSupport() {
-        ActivityController<YourFavActivity> fav = fromDrawer("0", R.id.linear_your_favourites, YourFavActivity.class);
+    public void nonPremiumUserSeesNoDriverListButCanChatWithSupport() throws Exception {
+        restartServer();
+        ActivityController<YourFavActivity> fav = fromDrawer(R.id.linear_your_favourites, YourFavActivity.class);
         assertEquals(View.GONE, fav.get().findViewById(R.id.list_fav_driver).getVisibility());
         assertEquals(View.VISIBLE, fav.get().findViewById(R.id.txt_not_premium_user).getVisibility());
         fav.get().findViewById(R.id.txt_btn_contact_to_admin).performClick();
@@ -197,7 +201,7 @@ public class FavouritesTest extends AppTest {
 
     @Test
     public void emergencyContactsAddEditDelete() {
-        ActivityController<EmergencyContactActivity> sos = fromDrawer("1", R.id.linear_emergency_sos, EmergencyContactActivity.class);
+        ActivityController<EmergencyContactActivity> sos = fromDrawer(R.id.linear_emergency_sos, EmergencyContactActivity.class);
         ListView list = sos.get().findViewById(R.id.list_emergency_sos);
         replied();
         assertEquals(View.VISIBLE, sos.get().findViewById(R.id.txt_no_data).getVisibility());
@@ -232,7 +236,7 @@ public class FavouritesTest extends AppTest {
 
     @Test
     public void contactWithMalformedPhoneOrEmailOrTheUsersOwnIsRefused() {
-        ActivityController<EmergencyContactActivity> sos = fromDrawer("1", R.id.linear_emergency_sos, EmergencyContactActivity.class);
+        ActivityController<EmergencyContactActivity> sos = fromDrawer(R.id.linear_emergency_sos, EmergencyContactActivity.class);
         sos.get().findViewById(R.id.btn_add).performClick();
         AddEmergencyContactActivity add = next(AddEmergencyContactActivity.class);
         replied();
@@ -255,7 +259,7 @@ public class FavouritesTest extends AppTest {
 
     @Test
     public void contactListErrorIsShown() {
-        ActivityController<EmergencyContactActivity> sos = fromDrawer("1", R.id.linear_emergency_sos, EmergencyContactActivity.class);
+        ActivityController<EmergencyContactActivity> sos = fromDrawer(R.id.linear_emergency_sos, EmergencyContactActivity.class);
         replied();
         Content.setString(app, Content.USER_ID, "999");
         sos.pause().resume();

@@ -97,12 +97,13 @@ public class MapFragmentTest extends AppTest {
     void start() {
         loggedIn("100");
         String[] session = {Content.USER_ROLE_ID, "4", Content.USER_DISPLAY_NAME, "Sam Rider", Content.USER_ISD_CODE, "+1",
-                Content.USER_PHONE_NUM, "2125550100", Content.IS_PREMIUM_USER, "1", Content.USER_PAYMENT_METHOD, "0",
+                Content.USER_PHONE_NUM, "2125550100", Content.USER_PAYMENT_METHOD, "0",
                 Content.FIREBASE_EMAIL, "rider100@rideshare-db.example", Content.FIREBASE_PASSWORD, "rider-100",
                 Content.USER_S_LAST_RIDE_REQUEST_ID, "-1", Content.IS_ALERT_SHOW, "true"};
         for (int i = 0; i < session.length; i += 2) {
             Content.setString(app, session[i], session[i + 1]);
         }
+        Content.setString(app, Content.IS_PREMIUM_USER, premium("100"));
         launch(Splash.class, new Intent(app, Splash.class));
         home = launch(HomeActivity.class, awaitStarted());
         map = (MapFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame);
@@ -341,6 +342,8 @@ public class MapFragmentTest extends AppTest {
 
     @Test
     public void premiumUserPicksAFavouriteDriverAndBooksNow() throws Exception {
+        server.billing.paid = true;
+        post("subscription_buy", "user_id", "100", "subscription_id", "3");
         post("add_favorite_driver", "user_id", "100", "driver_id", "501");
         start();
         pickPlaces();
