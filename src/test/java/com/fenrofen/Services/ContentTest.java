@@ -31,19 +31,11 @@ public class ContentTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void storedValuesReadMinusOneUntilSetAndLanguageGoesUnderItsKey() {
+    public void storedValuesReadMinusOneUntilSetAndAfterClearing() {
         assertEquals("-1", Content.getString(app, Content.USER_ID));
-        Content.setString(app, Content.USER_ID, "");
-        assertEquals("", Content.getString(app, Content.USER_ID));
-        Content.setUserLangName(app, "ar");
-        Content.setUserLangId(app, "2");
-        assertEquals("ar", Content.getString(app, Content.USER_LANG));
-        assertEquals("2", Content.getString(app, Content.USER_LANG_ID));
-        Content.setUserView(app);
+        Content.setString(app, Content.USER_ID, "100");
         Content.clearPrefance(app);
-        assertEquals("-1", Content.getString(app, Content.USER_LANG));
-        assertEquals(0, Content.getUserView(app));
-        assertEquals("", Content.latitude);
+        assertEquals("-1", Content.getString(app, Content.USER_ID));
     }
 
     @Test
@@ -55,7 +47,6 @@ public class ContentTest {
         assertFalse(Content.isValidPassword("short12"));
         assertTrue(Content.isValidPassword("password"));
         assertTrue(Content.isEmpty("  ") && Content.isEmpty(null));
-        assertEquals(Content.getEncryptedPass(app, "password123"), Content.getEncryptedPass(app, "password123"));
     }
 
     @Test

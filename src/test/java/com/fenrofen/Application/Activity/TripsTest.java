@@ -112,8 +112,12 @@ public class TripsTest extends RideTest {
     @Test
     public void upcomingRideShowsDriverChangesDropOffAndHandsBackForEditing() throws Exception {
         String id = ride(true, "driver_accept");
+        Content.setString(app, Content.USER_LANG, "ar");
         RideDetailUpcomingActivity d = launch(RideDetailUpcomingActivity.class, new Intent(app, RideDetailUpcomingActivity.class).putExtra("ride_request_id", id));
         waitFor(() -> shows(d, "James Carter"));
+        TextView rating = d.findViewById(R.id.txt_driver_rate_ar);
+        assertTrue(rating.isShown() && rating.getText().toString().equals("4.8"));
+        Content.setString(app, Content.USER_LANG, "en");
 
         d.findViewById(R.id.relative_driver_detail).performClick();
         DriverDetailActivity driver = launch(DriverDetailActivity.class, nextStarted());
@@ -141,15 +145,6 @@ public class TripsTest extends RideTest {
         assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());
         assertEquals(unassigned, shadowOf(e).getResultIntent().getStringExtra("ride_request_id"));
         assertEquals("40.7580", shadowOf(e).getResultIntent().getStringExtra("dropoff_lat"));
-    }
-
-    @Test
-    public void arabicUpcomingDetailShowsTheDriverRating() throws Exception {
-        Content.setString(app, Content.USER_LANG, "ar");
-        String id = ride(true, "driver_accept");
-        RideDetailUpcomingActivity d = launch(RideDetailUpcomingActivity.class, new Intent(app, RideDetailUpcomingActivity.class).putExtra("ride_request_id", id));
-        TextView rating = d.findViewById(R.id.txt_driver_rate_ar);
-        waitFor(() -> rating.isShown() && rating.getText().toString().equals("4.8"));
     }
 
     @Test

@@ -296,6 +296,10 @@ public class MapFragmentTest extends AppTest {
 
         confirm(0);
         book("Your ride has been scheduled.");
+        // In Arabic the tabs run the other way: OK opens Upcoming at position 0.
+        Content.setString(app, Content.USER_LANG, "ar");
+        HomeActivity.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        assertEquals(0, nextStarted().getIntExtra("position", -1));
         JsonObject ride = post("get_all_upcoming_ride", "user_id", "100").getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("1", ride.get("ride_booking_type").getAsString());
         assertEquals("0", ride.get("ride_status").getAsString());
@@ -434,19 +438,6 @@ public class MapFragmentTest extends AppTest {
         book("Your ride has been updated.");
         assertEquals("Pet Friendly", details(id).get("prefrence").getAsString());
         assertEquals(1, post("get_all_upcoming_ride", "user_id", "100").getAsJsonArray("data").size());
-    }
-
-    @Test
-    public void bookingInArabicOffersTheUpcomingTab() {
-        Content.setString(app, Content.USER_LANG, "ar");
-        start();
-        Content.setString(app, Content.USER_LANG, "ar");
-        pickPlaces();
-        price();
-        confirm(0);
-        book("Your ride request has been sent to nearby drivers.");
-        HomeActivity.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        assertEquals(0, nextStarted().getIntExtra("position", -1));
     }
 
     @Test
