@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.facebook.FacebookSdk;
 import com.fenrofen.Services.Content;
 
 import org.junit.AfterClass;
@@ -32,6 +33,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -73,9 +75,13 @@ public abstract class AppTest {
     protected Application app;
 
     @Before
-    public void device() {
+    public void device() throws Exception {
         app = RuntimeEnvironment.getApplication();
         device(app);
+        // A process has one Application, but each test here gets a new one, and FacebookSdk keeps the first it was given.
+        Field facebookContext = FacebookSdk.class.getDeclaredField("applicationContext");
+        facebookContext.setAccessible(true);
+        facebookContext.set(null, app);
     }
 
     /** A device with location on, granted and at a fixed place, as the host gives it. */
