@@ -40,8 +40,9 @@ public class ApiServer {
         }
     }
 
+    /** Answers a JsonObject, or a String as plain text. */
     interface Handler {
-        JsonObject handle(Req r) throws Exception;
+        Object handle(Req r) throws Exception;
     }
 
     interface ImageHandler {
@@ -154,12 +155,14 @@ public class ApiServer {
                 } else {
                     Req r = parse(ex, body);
                     r.base = "http://" + ex.getRequestHeaders().getFirst("Host") + path.substring(0, path.lastIndexOf('/') + 1);
-                    JsonObject answer = routes.get(name).handle(r);
+                    Object answer = routes.get(name).handle(r);
                     if (r.redirect != null) {
                         code = 302;
                         ex.getResponseHeaders().set("Location", r.redirect);
                     } else if (r.html != null) {
                         type = "text/html; charset=utf-8";
+                    } else if (answer instanceof String) {
+                        type = "text/plain; charset=utf-8";
                     }
                     out = (r.html != null ? r.html : answer == null ? "" : answer.toString()).getBytes(StandardCharsets.UTF_8);
                 }

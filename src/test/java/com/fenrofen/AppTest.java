@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.facebook.FacebookSdk;
 import com.fenrofen.Services.Content;
 
 import org.junit.AfterClass;
@@ -39,6 +40,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.ContentHandler;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -99,23 +101,27 @@ public abstract class AppTest {
         System.setProperty("fenrofen.linkedin_api_url", "http://localhost:" + server.port() + "/linkedin/");
     }
 
-    /** A fresh server, holding only the seed data. */
-    protected static void restartServer() throws Exception {
-        server.stop();
-        startServer();
-    }
-
     @AfterClass
     public static void stopServer() {
         server.stop();
     }
 
+    /** A new replacement server holding only the seed data. */
+    protected static void restartServer() throws Exception {
+        server.stop();
+        startServer();
+    }
+
     protected Application app;
 
     @Before
-    public void device() {
+    public void device() throws Exception {
         app = RuntimeEnvironment.getApplication();
         device(app);
+        // A process has one Application, but each test here gets a new one, and FacebookSdk keeps the first it was given.
+        Field facebookContext = FacebookSdk.class.getDeclaredField("applicationContext");
+        facebookContext.setAccessible(true);
+        facebookContext.set(null, app);
     }
 
     /** A device with location on, granted and at a fixed place, as the host gives it. */
@@ -190,6 +196,11 @@ public abstract class AppTest {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** The user's is_premium_user as the server answers it (what LoginActivity stores). */
+    protected static String premium(String userId) {
+        return post("edit_profile", "user_id", userId).getAsJsonObject("data").get("is_premium_user").getAsString();
     }
 
     /** Whether a shown TextView on the screen has exactly this text. */

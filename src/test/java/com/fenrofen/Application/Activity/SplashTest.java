@@ -16,9 +16,13 @@ import com.google.android.material.snackbar.Snackbar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A1 start-up and A2 first-start slides. */
@@ -45,20 +49,34 @@ public class SplashTest extends AppTest {
         Intent home = start();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("", home.getStringExtra("type"));
+        // The start fetched and stored a number-masking token made for the logged-in user.
+        waitFor(() -> Content.getString(app, Content.NUMBER_MASKING_TOKEN).contains("."));
+        String claims = Content.getString(app, Content.NUMBER_MASKING_TOKEN).split("\\.")[0];
+        assertTrue(new String(Base64.getUrlDecoder().decode(claims), StandardCharsets.UTF_8).contains("\"identity\":\"1\""));
     }
 
-    @Test
-    public void offlineShowsRetryThatGoesOnOnceOnline() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    /** Splash started with no network: it stays on the offline message. */
+    private Splash offline(ConnectivityManager cm) {
         shadowOf(cm).setActiveNetworkInfo(null);
         Splash splash = launch(Splash.class, new Intent(app, Splash.class));
         waitFor(() -> splash.snackbar != null && splash.snackbar.isShown());
         assertNull(nextStarted());
-
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        return splash;
+    }
+
+    @Test
+    public void offlineShowsRetryThatGoesOnOnceOnline() {
+        Splash splash = offline((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
         View action = splash.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action);
         action.performClick();
         assertEquals(WizardActivity.class.getName(), awaitStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void relaunchAfterBackOnTheOfflineMessageGoesOn() {
+        offline((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).onBackPressed();
+        assertEquals(WizardActivity.class.getName(), start().getComponent().getClassName());
     }
 
     @Test

@@ -94,12 +94,13 @@ public class MapFragmentTest extends AppTest {
     void start() {
         loggedIn("100");
         String[] session = {Content.USER_ROLE_ID, "4", Content.USER_DISPLAY_NAME, "Sam Rider", Content.USER_ISD_CODE, "+1",
-                Content.USER_PHONE_NUM, "2125550100", Content.IS_PREMIUM_USER, "1", Content.USER_PAYMENT_METHOD, "0",
+                Content.USER_PHONE_NUM, "2125550100", Content.USER_PAYMENT_METHOD, "0",
                 Content.FIREBASE_EMAIL, "rider100@rideshare-db.example", Content.FIREBASE_PASSWORD, "rider-100",
                 Content.USER_S_LAST_RIDE_REQUEST_ID, "-1", Content.IS_ALERT_SHOW, "true"};
         for (int i = 0; i < session.length; i += 2) {
             Content.setString(app, session[i], session[i + 1]);
         }
+        Content.setString(app, Content.IS_PREMIUM_USER, premium("100"));
         launch(Splash.class, new Intent(app, Splash.class));
         home = launch(HomeActivity.class, awaitStarted());
         map = (MapFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame);
@@ -302,6 +303,10 @@ public class MapFragmentTest extends AppTest {
 
         confirm(0);
         book("Your ride has been scheduled.");
+        // In Arabic the tabs run the other way: OK opens Upcoming at position 0.
+        Content.setString(app, Content.USER_LANG, "ar");
+        HomeActivity.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        assertEquals(0, nextStarted().getIntExtra("position", -1));
         JsonObject ride = post("get_all_upcoming_ride", "user_id", "100").getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("1", ride.get("ride_booking_type").getAsString());
         assertEquals("0", ride.get("ride_status").getAsString());
@@ -348,6 +353,8 @@ public class MapFragmentTest extends AppTest {
 
     @Test
     public void premiumUserPicksAFavouriteDriverAndBooksNow() throws Exception {
+        server.billing.paid = true;
+        post("subscription_buy", "user_id", "100", "subscription_id", "3");
         post("add_favorite_driver", "user_id", "100", "driver_id", "501");
         start();
         pickPlaces();
@@ -438,19 +445,6 @@ public class MapFragmentTest extends AppTest {
         book("Your ride has been updated.");
         assertEquals("Pet Friendly", details(id).get("prefrence").getAsString());
         assertEquals(1, post("get_all_upcoming_ride", "user_id", "100").getAsJsonArray("data").size());
-    }
-
-    @Test
-    public void bookingInArabicOffersTheUpcomingTab() {
-        Content.setString(app, Content.USER_LANG, "ar");
-        start();
-        Content.setString(app, Content.USER_LANG, "ar");
-        pickPlaces();
-        price();
-        confirm(0);
-        book("Your ride request has been sent to nearby drivers.");
-        HomeActivity.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        assertEquals(0, nextStarted().getIntExtra("position", -1));
     }
 
     @Test
