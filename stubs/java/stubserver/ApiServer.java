@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Clock;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -64,6 +65,8 @@ public class ApiServer {
     }
 
     public final Billing billing = new Billing();
+    /** The time subscriptions are bought and end by; a test may move it on. */
+    public Clock clock = Clock.systemUTC();
     final JsonObject seed;
     final Map<String, Handler> routes = new HashMap<>();
     final Map<String, ImageHandler> imageRoutes = new HashMap<>();

@@ -131,7 +131,7 @@ final class Wallet {
             if (!s.billing.charge(s(u, "user_id"), num(s(plan, "price")))) {
                 return fail(0, "Payment failed. Please check your card in the wallet.");
             }
-            long start = System.currentTimeMillis();
+            long start = s.clock.millis();
             u.getAsJsonArray("subscriptions").add(obj("user_subscription_id", s.id(), "user_id", s(u, "user_id"),
                     "subscription_id", s(plan, "subscription_id"), "subscription_distance_limit", s(plan, "distance_limit"),
                     "subscription_ride_limit", s(plan, "ride_limit"), "price", s(plan, "price"), "subscription_start_date", ApiServer.time(start),
@@ -165,7 +165,7 @@ final class Wallet {
 
     static JsonObject activeSubscription(ApiServer s, JsonObject u) {
         for (JsonElement e : u.getAsJsonArray("subscriptions")) {
-            if (ApiServer.millis(s(e.getAsJsonObject(), "subscription_end_date")) > System.currentTimeMillis()) {
+            if (ApiServer.millis(s(e.getAsJsonObject(), "subscription_end_date")) > s.clock.millis()) {
                 return e.getAsJsonObject();
             }
         }

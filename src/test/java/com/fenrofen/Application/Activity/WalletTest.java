@@ -20,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Clock;
+import java.time.Duration;
 
 import cards.pay.paycardsrecognizer.sdk.Card;
 import cards.pay.paycardsrecognizer.sdk.ScanCardIntent;
@@ -248,5 +250,10 @@ public class WalletTest extends AppTest {
         RecyclerView past = history.findViewById(R.id.list_subscription);
         waitForRows(past, 1);
         assertTrue(((TextView) past.getChildAt(0).findViewById(R.id.txt_date)).getText().toString().matches("\\w{3} \\d\\d, \\d{4} - \\w{3} \\d\\d, \\d{4}"));
+
+        // Premium until the plan's end date, and not after.
+        assertTrue(post("add_favorite_driver", "user_id", "100", "driver_id", "501").get("status").getAsBoolean());
+        server.clock = Clock.offset(Clock.systemUTC(), Duration.ofDays(8));
+        assertEquals("Favourite drivers are for premium users.", post("add_favorite_driver", "user_id", "100", "driver_id", "502").get("message").getAsString());
     }
 }
