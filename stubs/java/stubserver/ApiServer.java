@@ -125,6 +125,11 @@ public class ApiServer {
         System.out.println("stub API server at http://localhost:" + s.port() + "/");
     }
 
+    /** The back office releases a rider app version; check_version reports it. */
+    public synchronized void releaseRiderVersion(int version) {
+        seed.getAsJsonObject("app_settings").addProperty("android_rider_version", version);
+    }
+
     /** Push messages the driver's steps sent to this user (data-message shape), taken once. */
     public synchronized List<Map<String, String>> takePushes(String userId) {
         List<Map<String, String>> l = outbox.remove(userId);

@@ -14,6 +14,7 @@ import com.fenrofen.Services.Content;
 import com.google.android.material.snackbar.Snackbar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.charset.StandardCharsets;
@@ -74,9 +75,15 @@ public class SplashTest extends AppTest {
     }
 
     @Test
-    public void relaunchAfterBackOnTheOfflineMessageGoesOn() {
-        offline((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).onBackPressed();
-        assertEquals(WizardActivity.class.getName(), start().getComponent().getClassName());
+    public void relaunchAfterUpdateOpensLogin() {
+        Content.setUserView(app);
+        server.releaseRiderVersion(21);
+        launch(Splash.class, new Intent(app, Splash.class));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_btn_update) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_btn_update).performClick();
+        assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
+        server.releaseRiderVersion(20); // the store installed it: app and server agree again
+        assertEquals(LoginActivity.class.getName(), start().getComponent().getClassName());
     }
 
     @Test
