@@ -9,6 +9,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.android.libraries.places.api.model.AutocompletePrediction;
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse;
 import com.google.android.libraries.places.api.net.PlacesClient;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -42,19 +43,21 @@ public final class Places {
         if (!initialized) {
             throw new IllegalStateException("Places must be initialized first.");
         }
+        final JsonArray places;
+        try (InputStream in = Places.class.getResourceAsStream("/seed.json")) {
+            places = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("places");
+        } catch (Exception e) {
+            throw new IllegalStateException("No place list", e);
+        }
         return request -> {
             String text = request.getQuery().toLowerCase(Locale.ROOT);
             final List<AutocompletePrediction> predictions = new ArrayList<>();
-            try (InputStream in = Places.class.getResourceAsStream("/seed.json")) {
-                for (JsonElement e : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("places")) {
-                    JsonObject p = e.getAsJsonObject();
-                    String name = p.get("name").getAsString(), address = p.get("formatted_address").getAsString();
-                    if (!text.isEmpty() && (name.toLowerCase(Locale.ROOT).contains(text) || address.toLowerCase(Locale.ROOT).contains(text))) {
-                        predictions.add(prediction(p.get("place_id").getAsString(), name, address));
-                    }
+            for (JsonElement e : places) {
+                JsonObject p = e.getAsJsonObject();
+                String name = p.get("name").getAsString(), address = p.get("formatted_address").getAsString();
+                if (!text.isEmpty() && (name.toLowerCase(Locale.ROOT).contains(text) || address.toLowerCase(Locale.ROOT).contains(text))) {
+                    predictions.add(prediction(p.get("place_id").getAsString(), name, address));
                 }
-            } catch (Exception e) {
-                return Tasks.forException(e);
             }
             return Tasks.forResult((FindAutocompletePredictionsResponse) () -> predictions);
         };
