@@ -230,7 +230,7 @@ public class AddEmergencyContactActivity extends CommonActivity implements Event
         }
         // The format is checked against the pattern of the currently selected country.
         if (!Content.isEmpty(phone_no)) {
-            if (COUNTRYLIST.size() > 0) {
+            if (spnCountry.getSelectedItemPosition() >= 0 && spnCountry.getSelectedItemPosition() < COUNTRYLIST.size()) {
                 if (!Content.ValidatePhoneFormatTask(COUNTRYLIST.get(spnCountry.getSelectedItemPosition()).getPhoneFormat(), phone_no)) {
                     edtPh.setError(getString(R.string.enter_valid_mobile_no));
                     flag = false;
@@ -328,9 +328,9 @@ public class AddEmergencyContactActivity extends CommonActivity implements Event
                     if (object.optBoolean("status")){
                             JSONArray country_list = object.optJSONObject("data").optJSONArray("country_list");
                             // The list is rebuilt only when the server returns countries and the
-                            // response differs from the cache. This avoids resetting the spinner
-                            // when nothing changed.
-                            if (country_list.length() > 0 && !Content.getString(getApplicationContext(), Content.COUNTRY_LIST_RESPONSE).equals(response.body().toString())) {
+                            // response differs from the cache or no adapter was set. This avoids
+                            // resetting the spinner when nothing changed.
+                            if (country_list.length() > 0 && (adapter == null || !Content.getString(getApplicationContext(), Content.COUNTRY_LIST_RESPONSE).equals(response.body().toString()))) {
                                 COUNTRYLIST.clear();
                                 // The new response becomes the cache for the next launch.
                                 Content.setString(getApplicationContext(), Content.COUNTRY_LIST_RESPONSE, response.body().toString());
