@@ -93,7 +93,7 @@ public class AddFavDriverActivity extends CommonActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the placeholder row whose id is "", so choosing it clears the
                 // selection and blocks the add request.
-                if (arrayDriverName.size() > 0 && arrayDriver.size() > 0) {
+                if (arrayDriverName.size() > 0 && position < arrayDriver.size()) {
                     selectedDriverId = arrayDriver.get(position).getDriver_id();
                 } else {
                     selectedDriverId = "";
