@@ -251,6 +251,10 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
                 LatLng latLng = new LatLng(gps.getLatitude(), gps.getLongitude());
                 addCurrentLocationOnMap(latLng);
             }
+            else if (currentLatitude != 0.0 && currentLongitude != 0.0)
+            {
+                addCurrentLocationOnMap(new LatLng(currentLatitude, currentLongitude));
+            }
 
         } catch (Resources.NotFoundException e) {
         }
@@ -347,6 +351,9 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
     private void checkConnection() {
         if (ConnectionDetector.isConnectedToInternet(this)) {
 
+            if (gps != null) {
+                gps.stopUsingGPS();
+            }
             gps = new GpsTracker(this,"addfavlocation");
 
             sts = gps.canGetLocation();
@@ -368,7 +375,7 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
                     currentLongitude = gps.getLongitude();
 
                     // mGoogleMap is assigned only in onMapReady. Callbacks that use it, like the
-                    // autocomplete pick or a location update, assume the map has already loaded.
+                    // autocomplete pick, assume the map has already loaded.
                     mapFragment = (SupportMapFragment) getSupportFragmentManager()
                             .findFragmentById(R.id.map);
                     mapFragment.getMapAsync(this);
@@ -419,8 +426,11 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
 
             String ss = String.valueOf(item.description);
 
-            // The chosen suggestion's description is geocoded to coordinates. Lat/long are stored
-            // only when this callback succeeds, so a quick Add may send the previous coordinates.
+            location_lat = "";
+            location_long = "";
+
+            // The chosen suggestion's description is geocoded to coordinates. Lat/long are cleared
+            // here and stored only when this callback succeeds, so Add is refused until then.
             Content.getLatLngOfLocation("Default", AddFavLocationActivity.this, ss, new FindAddressOrLatLng() {
                 @Override
                 public void getLatLngOfLocation(LatLngBounds bounds, LatLng latLng) {
@@ -517,7 +527,7 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
 
     /**
      * Both fields are checked, not stopping at the first failure, so every empty field shows its
-     * error at once. Coordinates are not checked and may still be the initial empty strings.
+     * error at once. Empty coordinates also fail, marking the address field.
      */
     public boolean validationChack()
     {
@@ -530,6 +540,12 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
         }
 
         if (Content.isEmpty(locationText))
+        {
+            autoTxtLocation.setError(getString(R.string.this_feild_required));
+            flag = false;
+        }
+
+        if (Content.isEmpty(location_lat) || Content.isEmpty(location_long))
         {
             autoTxtLocation.setError(getString(R.string.this_feild_required));
             flag = false;
@@ -602,6 +618,12 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
      */
     public void addCurrentLocationOnMap(final LatLng location)
     {
+        if (mGoogleMap == null) {
+            currentLatitude = location.latitude;
+            currentLongitude = location.longitude;
+            return;
+        }
+
         // The idle listener is attached only after the first location is placed. Camera moves
         // before that never reverse-geocode into the text field.
         mGoogleMap.setOnCameraIdleListener(onCameraIdleListener);
@@ -621,11 +643,10 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
                 public void getStringAddress(String address) {
                     if (address != null)
                     {
-                        // The fields currentLatitude and currentLongitude are read when the
-                        // callback runs, not when it was created. A newer location arriving in
-                        // between is stored here instead.
-                        location_lat = String.valueOf(currentLatitude);
-                        location_long = String.valueOf(currentLongitude);
+                        // The coordinates of this callback's own location are stored, so they
+                        // match the marker and address shown.
+                        location_lat = String.valueOf(location.latitude);
+                        location_long = String.valueOf(location.longitude);
 
                         MarkerOptions markerOptions = new MarkerOptions();
                         markerOptions.position(location);
@@ -643,7 +664,8 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
                         // Stop location updates once an address has been found
                         if (locationManager != null) {
                             locationManager.removeUpdates(AddFavLocationActivity.this);
-                        } else {
+                        }
+                        if (gps != null) {
                            gps.stopUsingGPS();
                         }
                     }
@@ -724,6 +746,20 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
     @Override
     public void ClearText() {
         autoTxtLocation.setText("");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        if (gps != null) {
+            gps.stopUsingGPS();
+        }
+        if (PlaceArrayAdapter.clearText == this) {
+            PlaceArrayAdapter.clearText = null;
+        }
+        super.onDestroy();
     }
 
 
