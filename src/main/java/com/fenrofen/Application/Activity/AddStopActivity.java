@@ -92,6 +92,9 @@ public class AddStopActivity extends CommonActivity implements OnMapReadyCallbac
         if (generalBroadcast != null) {
             unregisterReceiver(generalBroadcast);
         }
+        if (PlaceArrayAdapter.clearText == this) {
+            PlaceArrayAdapter.clearText = null;
+        }
     }
 
     @Override
@@ -282,8 +285,12 @@ public class AddStopActivity extends CommonActivity implements OnMapReadyCallbac
 
         } finally {
             // If the connection or stream was never opened, these references are still null here.
-            iStream.close();
-            urlConnection.disconnect();
+            if (iStream != null) {
+                iStream.close();
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return data;
     }
