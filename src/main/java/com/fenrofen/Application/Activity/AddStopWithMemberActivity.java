@@ -94,6 +94,10 @@ public class AddStopWithMemberActivity extends CommonActivity implements OnMapRe
         super.onDestroy();
         if (generalBroadcast != null)
             unregisterReceiver(generalBroadcast);
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
+        if (PlaceArrayAdapter.clearText == this)
+            PlaceArrayAdapter.clearText = null;
     }
 
     @Override
@@ -176,7 +180,6 @@ public class AddStopWithMemberActivity extends CommonActivity implements OnMapRe
 
                             } else {
                                 isSet = true;
-                                isSetLocationValue = true;
                             }
                             // The keyboard is hidden on every resolved address, whether or not a
                             // field was updated.
@@ -583,8 +586,10 @@ public class AddStopWithMemberActivity extends CommonActivity implements OnMapRe
             br.close();
         } catch (Exception e) {
         } finally {
-            iStream.close();
-            urlConnection.disconnect();
+            if (iStream != null)
+                iStream.close();
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
         return data;
     }
