@@ -480,6 +480,9 @@ public class CardDetailActivity extends CommonActivity {
     private void formatCardExpiringDate(Editable s) {
 
         String text = s.toString();
+        if (s.length() < 2) {
+            isSlash = false;
+        }
 
         SimpleDateFormat sdf = new SimpleDateFormat("MM/yy");
 

@@ -128,6 +128,9 @@ public class WalletTest extends AppTest {
         assertEquals("4242 4242 4242 42", text(card, R.id.edt_card_number));
         type(card, R.id.edt_expiry, "3");
         assertEquals("03/", text(card, R.id.edt_expiry));
+        type(card, R.id.edt_expiry, "");
+        type(card, R.id.edt_expiry, "12");
+        assertEquals("12/", text(card, R.id.edt_expiry));
         card.findViewById(R.id.btn_add).performClick();
         assertEquals(card.getString(R.string.enter_valid_card_number), ((EditText) card.findViewById(R.id.edt_card_number)).getError().toString());
         assertEquals(card.getString(R.string.this_feild_required), ((EditText) card.findViewById(R.id.edt_cvv)).getError().toString());
