@@ -104,8 +104,7 @@ public class ChangeDropOffPointActivity extends CommonActivity implements OnMapR
     String LOG_TAG = "ChangeDropOffPoint";
     public static AppCompatActivity activity;
     /**
-     * Static, so a denial recorded here persists across instances of this activity in the same
-     * process.
+     * Static, but reset when a new instance of this activity is created.
      */
     public static boolean flag;
     ArrayList<FavLocationModel> favList = new ArrayList<>();
@@ -152,6 +151,7 @@ public class ChangeDropOffPointActivity extends CommonActivity implements OnMapR
         IntentFilter intentFilter = new IntentFilter("com.fenrofen.general");
         registerReceiver(generalBroadcast, intentFilter);
 
+        flag = false;
         init();
     }
 
@@ -254,11 +254,14 @@ public class ChangeDropOffPointActivity extends CommonActivity implements OnMapR
                     autoTxtLocation.setText("");
                     // Re-attaches the idle listener so that dragging the map refills the now-empty
                     // field.
-                    mMap.setOnCameraIdleListener(onCameraIdleListener);
+                    if (mMap != null)
+                    {
+                        mMap.setOnCameraIdleListener(onCameraIdleListener);
+                    }
                     autoTxtLocation.setCursorVisible(true);
                     // The popup is toggled only when there are saved favourites. An empty list
                     // shows nothing.
-                    if(favList.size() > 0) {
+                    if(favList.size() > 0 && popup != null) {
                         if (popup.isShowing())
                         {
                             popup.dismiss();
@@ -507,6 +510,10 @@ public class ChangeDropOffPointActivity extends CommonActivity implements OnMapR
         LinearLayoutManager llm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(llm);
         recyclerView.setHasFixedSize(true);
+        if (adapter != null)
+        {
+            recyclerView.setAdapter(adapter);
+        }
         imgPopupClose = customView.findViewById(R.id.img_cancel_popup);
         popup.setHeight(ActionBar.LayoutParams.WRAP_CONTENT);
         // The view is measured up front so getMeasuredHeight is available when the height is
@@ -524,6 +531,9 @@ public class ChangeDropOffPointActivity extends CommonActivity implements OnMapR
                 // Choosing a favourite fills the text field and moves the pin to the saved
                 // coordinates, parsed from the model's strings.
                 autoTxtLocation.setText(favList.get(position).getLocation());
+                drop_location_lat = favList.get(position).getLocation_lat();
+                drop_location_long = favList.get(position).getLocation_long();
+                isSet = false;
 
                 if (popup.isShowing())
                 {
@@ -573,9 +583,12 @@ public class ChangeDropOffPointActivity extends CommonActivity implements OnMapR
                             favList.add(new FavLocationModel(location_id, user_id, location_title, location, location_lat, location_long));
                         }
                         // The popup and its RecyclerView are built in initPopUp from onMapReady.
-                        // The adapter is attached here once the response arrives.
+                        // The adapter is attached here, or in initPopUp if the popup is not built yet.
                         adapter = new AdapterFavList(getApplicationContext(), favList);
-                        recyclerView.setAdapter(adapter);
+                        if (recyclerView != null)
+                        {
+                            recyclerView.setAdapter(adapter);
+                        }
                     }
                     else
                     {
@@ -713,6 +726,14 @@ public class ChangeDropOffPointActivity extends CommonActivity implements OnMapR
         if (generalBroadcast != null)
         {
             unregisterReceiver(generalBroadcast);
+        }
+        if (activity == this)
+        {
+            activity = null;
+        }
+        if (PlaceArrayAdapter.clearText == this)
+        {
+            PlaceArrayAdapter.clearText = null;
         }
     }
 }
