@@ -182,12 +182,13 @@ public class ChangeNumberForRideActivity extends CommonActivity implements Event
                 // The number and ISD code are saved into fields before validation because
                 // validationChack reads those fields, not the views.
                 mobile_no = edtPhNO.getText().toString().trim();
-                isd_code = COUNTRYLIST.get(spnCountry.getSelectedItemPosition()).getCountryIsdCodeWithPlus();
+                int selectedPos = spnCountry.getSelectedItemPosition();
+                isd_code = selectedPos >= 0 && selectedPos < COUNTRYLIST.size() ? COUNTRYLIST.get(selectedPos).getCountryIsdCodeWithPlus() : "";
                 if (validationChack()) {
                     Intent intent = new Intent();
-                    // The number is sent as typed, while validation checked the trimmed copy held
-                    // in mobile_no.
-                    intent.putExtra("result_ph_num", edtPhNO.getText().toString());
+                    // The number is sent as the trimmed copy held in mobile_no, which validation
+                    // checked.
+                    intent.putExtra("result_ph_num", mobile_no);
                     intent.putExtra("result_ph_isd_code", isd_code);
                     intent.putExtra("first_name", edt_first_name.getText().toString().trim());
                     intent.putExtra("last_name", edt_last_name.getText().toString().trim());
