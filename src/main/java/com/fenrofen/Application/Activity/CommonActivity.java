@@ -26,7 +26,7 @@ public class CommonActivity extends AppCompatActivity {
 
     /**
      * Static handle to the most recently created instance. It is replaced on every onCreate and
-     * never cleared here.
+     * cleared when that instance is destroyed.
      */
     public static Activity activity;
     Context context;
@@ -48,6 +48,14 @@ public class CommonActivity extends AppCompatActivity {
         mainNew=(RelativeLayout)findViewById(R.id.main);
         activity = this;
         MaasRide.setContext(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 
     public void showDialog(String msg) {
