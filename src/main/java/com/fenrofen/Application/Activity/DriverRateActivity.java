@@ -33,6 +33,7 @@ import com.fenrofen.View.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -175,6 +176,11 @@ public class DriverRateActivity extends CommonActivity implements View.OnClickLi
                     // This asks the parent, typically the ScrollView, to bring the newly shown tip
                     // section into view.
                     linearTip.getParent().requestChildFocus(linearTip, linearTip);
+                    // The custom-amount views come back when the custom option is still selected.
+                    if (tipPosition >= arrayListTipOption.size() - 1) {
+                        txtOtherTipAmount.setVisibility(View.VISIBLE);
+                        linearEdtOtherTipValue.setVisibility(View.VISIBLE);
+                    }
                 } else {
                     // Unchecking hides the custom-amount views too, since the spinner listener may
                     // have made them visible.
@@ -266,7 +272,7 @@ public class DriverRateActivity extends CommonActivity implements View.OnClickLi
                             }
                             // The map is keyed by label, so two options with the same label keep
                             // only the later model. The list still holds both entries.
-                            arrayMapTipList.put(tip_label, new TipOptionModel(tip_id, tip_code, tip_percentage, String.format("%.2f", amt), tip_label));
+                            arrayMapTipList.put(tip_label, new TipOptionModel(tip_id, tip_code, tip_percentage, String.format(Locale.US, "%.2f", amt), tip_label));
 
                         }
 
@@ -438,9 +444,13 @@ public class DriverRateActivity extends CommonActivity implements View.OnClickLi
                 // The error is drawn on the spinner's currently shown row view and replaces its
                 // text. It stays there until the spinner redraws that row.
                 TextView tipErrorText = (TextView) txtOptionForTip.getSelectedView();
-                tipErrorText.setError("");
-                tipErrorText.setTextColor(Color.RED);//just to highlight that this is an error
-                tipErrorText.setText(getString(R.string.plz_add_or_select_tip_amount));
+                if (tipErrorText != null) {
+                    tipErrorText.setError("");
+                    tipErrorText.setTextColor(Color.RED);//just to highlight that this is an error
+                    tipErrorText.setText(getString(R.string.plz_add_or_select_tip_amount));
+                } else {
+                    Content.showSnackbar(getApplicationContext(), linearMain, getString(R.string.plz_add_or_select_tip_amount));
+                }
             }
         }
         return allow;
