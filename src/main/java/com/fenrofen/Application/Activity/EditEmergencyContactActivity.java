@@ -223,9 +223,11 @@ public class EditEmergencyContactActivity extends CommonActivity implements Even
         String UserId = Content.getString(this, Content.USER_ID);
 
         // Both values are read from the spinner, not the intent, so a country change is sent. If
-        // COUNTRYLIST is still empty, this get throws before any validation runs.
-        isd_code = COUNTRYLIST.get(spnCountry.getSelectedItemPosition()).getCountryIsdCodeWithPlus();
-        country_iso_code = COUNTRYLIST.get(spnCountry.getSelectedItemPosition()).getIso();
+        // COUNTRYLIST is still empty, the values from the intent are kept.
+        if (COUNTRYLIST.size() > 0) {
+            isd_code = COUNTRYLIST.get(spnCountry.getSelectedItemPosition()).getCountryIsdCodeWithPlus();
+            country_iso_code = COUNTRYLIST.get(spnCountry.getSelectedItemPosition()).getIso();
+        }
 
         full_name = edtName.getText().toString().trim();
         email = edtEmail.getText().toString().trim();
