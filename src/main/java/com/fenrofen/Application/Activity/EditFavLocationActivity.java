@@ -205,8 +205,9 @@ public class EditFavLocationActivity extends CommonActivity implements OnMapRead
                     // throws NumberFormatException, which the catch below does not handle.
                     addMarker(new LatLng(Double.valueOf(location_lat), Double.valueOf(location_long)));
                 } else {
-                    // When permission is missing the saved marker is not drawn until the grant
-                    // result calls onMapReady again.
+                    // When permission is missing the saved marker is still drawn; the grant result
+                    // calls onMapReady again.
+                    addMarker(new LatLng(Double.valueOf(location_lat), Double.valueOf(location_long)));
                     ActivityCompat.requestPermissions(EditFavLocationActivity.this,
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
                 }
@@ -374,6 +375,14 @@ public class EditFavLocationActivity extends CommonActivity implements OnMapRead
                 });
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (PlaceArrayAdapter.clearText == EditFavLocationActivity.this) {
+            PlaceArrayAdapter.clearText = null;
+        }
+        super.onDestroy();
     }
 
     @Override
