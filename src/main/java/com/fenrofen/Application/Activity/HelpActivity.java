@@ -154,10 +154,11 @@ public class HelpActivity extends CommonActivity {
         lnyReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Uses the field item, which is null until the ride detail request succeeds, so a
+                // click before that is ignored.
+                if (item == null) return;
                 Intent intent = new Intent(HelpActivity.this, ReportActivity.class);
                 Bundle b = new Bundle();
-                // Uses the field item, which is null until the ride detail request succeeds, so a
-                // click before that throws here.
                 b.putParcelableArrayList("helpList", item.getHelp());
                 intent.putExtras(b);
                 intent.putExtra("ride_request_id", item.getRide_request_id());
@@ -307,7 +308,7 @@ public class HelpActivity extends CommonActivity {
                             Content.loadS3Img(imgProfileOfDriver, item.getProfile_image(), HelpActivity.this);
                         }
 
-                        if (item.getDisplay_name().equalsIgnoreCase("") && item.getDisplay_name().equalsIgnoreCase("3")){
+                        if (item.getDisplay_name().equalsIgnoreCase("") || item.getDisplay_name().equalsIgnoreCase("3")){
                             txtDriveName.setText(getString(R.string.cancel_b4_driver_was_assign));
                         } else {
                             txtDriveName.setText(item.getDisplay_name());
