@@ -114,7 +114,7 @@ public class HomeActivity extends CommonActivity {
         MaasRide.setContext(this);
         // Registered before any view is looked up, so a broadcast can arrive while the drawer is
         // still being built; any failure inside onReceive, including a missing or malformed
-        // "jsonObject" extra, is swallowed.
+        // "jsonObject" extra, is logged.
         generalBroadcast = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -140,7 +140,7 @@ public class HomeActivity extends CommonActivity {
                         }
                     }
                 } catch (Exception e) {
-
+                    Log.e("generalBroadcast", "onReceive error==>" + e.toString());
                 }
             }
         };
@@ -507,7 +507,7 @@ public class HomeActivity extends CommonActivity {
         } else if (type.equalsIgnoreCase("new_driver_assign")) {
             // Reads "ride_type" from the launch intent, not from a broadcast payload; the tab
             // positions are the reverse of the drawer's trips entry.
-            if (getIntent().getStringExtra("ride_type").equalsIgnoreCase("ride")) {
+            if ("ride".equalsIgnoreCase(getIntent().getStringExtra("ride_type"))) {
                 Intent intent5 = new Intent(HomeActivity.this, YourRidesActivity.class);
                 intent5.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 if (Content.getUserLangName(getApplicationContext()).equalsIgnoreCase("ar")) {
