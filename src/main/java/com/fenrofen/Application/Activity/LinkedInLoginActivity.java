@@ -3,6 +3,7 @@ package com.fenrofen.Application.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -59,6 +60,7 @@ public class LinkedInLoginActivity extends AppCompatActivity {
     LinearLayout mContent;
     ProgressDialog progress;
     String finalUrl = "";
+    String oauthState = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +74,8 @@ public class LinkedInLoginActivity extends AppCompatActivity {
     public void startAuthorization() {
         // The state value gets the current time appended, so each authorization attempt uses a
         // different state.
-        String authUrlStr = authorizationEndPoint + "?response_type=code&client_id=" + linkedInKey + "&redirect_uri=" + redirectURL + "&state=linkedin" + System.currentTimeMillis() + "&scope=" + scope;
+        oauthState = "linkedin" + System.currentTimeMillis();
+        String authUrlStr = authorizationEndPoint + "?response_type=code&client_id=" + linkedInKey + "&redirect_uri=" + redirectURL + "&state=" + oauthState + "&scope=" + scope;
 
         webViewLinkedIn = new WebView(this);
         webViewLinkedIn.setVerticalScrollBarEnabled(false);
@@ -158,13 +161,18 @@ public class LinkedInLoginActivity extends AppCompatActivity {
                 view.loadUrl(authorizationUrl);
                 isLoad = false;
             } else if (!authorizationUrl.startsWith("https://admin.rideapp.example")) {
+                view.loadUrl(authorizationUrl);
                 isLoad = true;
             } else {
                 // Extract the authorization code from the redirect query string
-                String urls[] = authorizationUrl.split("\\?");
-                String urlTemp = urls[1].split("=")[1];
-                String authorizationToken = urlTemp.split("&")[0];
-                requestForAccessToken(authorizationToken);
+                Uri redirectUri = Uri.parse(authorizationUrl);
+                String authorizationToken = redirectUri.getQueryParameter("code");
+                if (authorizationToken == null || !oauthState.equals(redirectUri.getQueryParameter("state"))) {
+                    setResult(RESULT_ERROR, new Intent());
+                    finish();
+                } else {
+                    requestForAccessToken(authorizationToken);
+                }
             }
 
             // true is returned on every path, so the WebView's own navigation is always
@@ -179,6 +187,12 @@ public class LinkedInLoginActivity extends AppCompatActivity {
             Map<String, String> errorMap = new LinkedHashMap<String, String>();
             errorMap.put("error", String.valueOf(errorCode));
             errorMap.put("error_description", description);
+            Intent intent = new Intent();
+            for (Map.Entry<String, String> entry : errorMap.entrySet()) {
+                intent.putExtra(entry.getKey(), entry.getValue());
+            }
+            setResult(RESULT_ERROR, intent);
+            finish();
         }
 
         @Override
