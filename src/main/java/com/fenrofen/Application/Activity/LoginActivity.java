@@ -287,6 +287,11 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                     public void onCompleted(JSONObject me, GraphResponse response) {
                         Loger.LogError("SUCCESS FACEBOOK", "Successs");
                         Bundle facebookData = getFacebookData(me);
+                        if (facebookData == null) {
+                            Content.showSnackbar(getApplicationContext(), relativeMain, getString(R.string.sorry_plz_try_again));
+                            LoginManager.getInstance().logOut();
+                            return;
+                        }
                         acc_id = facebookData.getString("idFacebook");
                         firstName = facebookData.getString("first_name");
                         lastName = facebookData.getString("last_name");
@@ -652,7 +657,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .build();
-        if (mGoogleApiClient == null || !mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient == null) {
             mGoogleApiClient = new GoogleApiClient.Builder(this).enableAutoManage(/* FragmentActivity */ this,/* OnConnectionFailedListener */ this).addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
         }
     }
@@ -756,6 +761,8 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 bundle.putString("gender", object.getString("gender"));
             bundle.putString("idFacebook", id);
         } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
         return bundle;
     }
@@ -962,11 +969,13 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             String stringUrl = getProfileUrl;
             String result = null;
             String inputLine;
+            HttpURLConnection connection = null;
+            BufferedReader reader = null;
             try {
                 //Create a URL object holding our url
                 URL myUrl = new URL(stringUrl);
                 //Create a connection
-                HttpURLConnection connection = (HttpURLConnection) myUrl.openConnection();
+                connection = (HttpURLConnection) myUrl.openConnection();
                 //Set methods and timeouts
                 connection.setRequestMethod(REQUEST_METHOD);
                 connection.setReadTimeout(READ_TIMEOUT);
@@ -978,7 +987,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 InputStreamReader streamReader = new
                         InputStreamReader(connection.getInputStream());
                 //Create a new buffered reader and String Builder
-                BufferedReader reader = new BufferedReader(streamReader);
+                reader = new BufferedReader(streamReader);
                 StringBuilder stringBuilder = new StringBuilder();
                 //Check if the line we are reading is not null
                 while ((inputLine = reader.readLine()) != null) {
@@ -992,6 +1001,16 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 Log.e("result_profile == > ", result);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return result;

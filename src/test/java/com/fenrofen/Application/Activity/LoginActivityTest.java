@@ -124,6 +124,8 @@ public class LoginActivityTest extends AppTest {
         LoginActivity a = login();
         a.findViewById(R.id.img_google_g).performClick();
         assertEquals(SignInHubActivity.class.getName(), started(nextStarted()));
+        a.findViewById(R.id.img_google_g).performClick();
+        assertEquals(SignInHubActivity.class.getName(), started(nextStarted()));
         a.findViewById(R.id.img_facebook_f).performClick();
         assertEquals(FacebookActivity.class.getName(), started(nextStarted()));
     }
