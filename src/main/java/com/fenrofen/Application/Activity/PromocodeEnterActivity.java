@@ -143,6 +143,7 @@ public class PromocodeEnterActivity extends CommonActivity {
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            Content.showSnackbar(getApplicationContext(), relativeMain, getString(R.string.sorry_plz_try_again));
                         }
                     }
                 }, ServiceGenerator.CreateAPi(PromocodeEnterActivity.this).add_promocode(Content.getString(getApplicationContext(), Content.USER_ID),
