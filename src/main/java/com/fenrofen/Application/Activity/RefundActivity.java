@@ -123,9 +123,10 @@ public class RefundActivity extends CommonActivity implements View.OnClickListen
         auto_Refund.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position refers to the list the adapter was given, which lines up with
-                // arrayRefundReason by index.
-                selectedReasonPosition = "" + position;
+                // The position refers to the filtered list, so the picked name is looked up in
+                // arrayReason, which lines up with arrayRefundReason by index.
+                String picked = (String) auto_Refund.getAdapter().getItem(position);
+                selectedReasonPosition = "" + arrayReason.indexOf(picked);
             }
         });
 

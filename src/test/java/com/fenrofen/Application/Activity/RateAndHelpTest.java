@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -79,6 +80,10 @@ public class RateAndHelpTest extends RideTest {
         waitFor(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 3);
         reasons.performClick();
         reasons.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        ((Filterable) reasons.getAdapter()).getFilter().filter("The trip");
+        waitFor(() -> reasons.getAdapter().getCount() == 1);
+        reasons.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("2", f.selectedReasonPosition);
         ((EditText) f.findViewById(R.id.edtComment)).setText("Charged twice");
         f.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> shows(f, app.getString(R.string.ur_refund_request_submitted_successfully)));
