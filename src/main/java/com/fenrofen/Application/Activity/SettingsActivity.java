@@ -294,10 +294,13 @@ public class SettingsActivity extends CommonActivity {
                     Loger.LogError("onResponse--setNotifySetting", "@@" + jsonObject);
                     if (jsonObject.optBoolean("status")) {
                         Content.setString(getApplicationContext(),Content.USER_NOTIFY_SETTING,set);
+                    } else {
+                        revertNotificationSwitch(set);
                     }
                 } catch (Exception e) {
                     Loger.LogError("ABC ERROR", "" + e.toString());
                     e.printStackTrace();
+                    revertNotificationSwitch(set);
                 }
             }
         };
@@ -306,6 +309,11 @@ public class SettingsActivity extends CommonActivity {
         // Constructing the generator is what carries out the call; the reference is not used after
         // this.
         ServiceGeneratorWithoutDialog serviceGeneratorWithoutDialog = new ServiceGeneratorWithoutDialog(SettingsActivity.this, serviceGeneratorInterface, call, false);
+    }
+
+    private void revertNotificationSwitch(String set) {
+        notifyOff = !"1".equals(set);
+        imgSwichNotification.setImageResource(notifyOff ? R.drawable.ic_switch_selected : R.drawable.ic_switch_unselected);
     }
 
 }
