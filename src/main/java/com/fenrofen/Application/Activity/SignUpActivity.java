@@ -419,9 +419,14 @@ public class SignUpActivity extends AppCompatActivity implements
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         Loger.LogError("SUCCESS FACEBOOK", "Successs");
-                        // getFacebookData returns null when the picture URL is malformed, and the
-                        // calls below would then throw.
+                        // getFacebookData returns null when the picture URL is malformed or the
+                        // data can't be read; the sign-up then stops with a message.
                         Bundle bFacebookData = getFacebookData(object);
+                        if (bFacebookData == null) {
+                            Content.showSnackbar(getApplicationContext(), relativeMain, getString(R.string.sorry_plz_try_again));
+                            LoginManager.getInstance().logOut();
+                            return;
+                        }
                         edtFirstName.setText(bFacebookData.getString("first_name"));
                         edtLastName.setText(bFacebookData.getString("last_name"));
                         edtEmail.setText(bFacebookData.getString("email"));
@@ -489,10 +494,12 @@ public class SignUpActivity extends AppCompatActivity implements
             country_id = "";
         }
 
-        // The selected position must be a valid index into COUNTRYLIST; with an empty list get
-        // throws.
-        country_code = COUNTRYLIST.get(spnCountry.getSelectedItemPosition()).getIso();
-        isd_code = COUNTRYLIST.get(spnCountry.getSelectedItemPosition()).getCountryIsdCodeWithPlus();
+        // The selected position indexes COUNTRYLIST; while the list is empty the codes stay as
+        // they are.
+        if (COUNTRYLIST.size() > 0) {
+            country_code = COUNTRYLIST.get(spnCountry.getSelectedItemPosition()).getIso();
+            isd_code = COUNTRYLIST.get(spnCountry.getSelectedItemPosition()).getCountryIsdCodeWithPlus();
+        }
         first_name = edtFirstName.getText().toString().trim();
         last_name = edtLastName.getText().toString().trim();
         email = edtEmail.getText().toString().trim();
@@ -614,7 +621,7 @@ public class SignUpActivity extends AppCompatActivity implements
             isAllIsOk = false;
         }
         // The number is checked against the phone format of the country selected in the spinner.
-        if (!Content.isEmpty(edtPhNO.getText().toString()) && !Content.ValidatePhoneFormatTask(COUNTRYLIST.get(spnCountry.getSelectedItemPosition()).getPhoneFormat(), edtPhNO.getText().toString())) {
+        if (!Content.isEmpty(edtPhNO.getText().toString()) && COUNTRYLIST.size() > 0 && !Content.ValidatePhoneFormatTask(COUNTRYLIST.get(spnCountry.getSelectedItemPosition()).getPhoneFormat(), edtPhNO.getText().toString())) {
             edtPhNO.setError(getString(R.string.enter_valid_mobile_no));
             isAllIsOk = false;
         }
@@ -722,9 +729,9 @@ public class SignUpActivity extends AppCompatActivity implements
     public void googleInit() {
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
 
-        // A new client is built only when none exists or it is not connected; enableAutoManage
-        // ties it to this activity.
-        if (mGoogleApiClient == null || !mGoogleApiClient.isConnected()) {
+        // A new client is built only when none exists; enableAutoManage ties it to this activity
+        // and allows one client for it.
+        if (mGoogleApiClient == null) {
             mGoogleApiClient = new GoogleApiClient.Builder(SignUpActivity.this)
                     .enableAutoManage(this, this)
                     .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
@@ -734,7 +741,7 @@ public class SignUpActivity extends AppCompatActivity implements
 
     /**
      * Keys missing from the response are left out of the bundle, so getString on them returns
-     * null; a missing "id" is swallowed and gives an empty bundle.
+     * null; a missing "id" gives null, as a malformed picture URL does.
      */
     private Bundle getFacebookData(JSONObject object) {
         Bundle bundle = new Bundle();
@@ -759,6 +766,8 @@ public class SignUpActivity extends AppCompatActivity implements
             if (object.has("gender"))
                 bundle.putString("gender", object.getString("gender"));
         } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
 
         return bundle;
@@ -1069,16 +1078,18 @@ public class SignUpActivity extends AppCompatActivity implements
         @Override
         protected String doInBackground(String... params) {
             String result;
+            HttpURLConnection connection = null;
+            BufferedReader reader = null;
             try {
                 URL myUrl = new URL(getProfileUrl);
-                HttpURLConnection connection = (HttpURLConnection) myUrl.openConnection();
+                connection = (HttpURLConnection) myUrl.openConnection();
                 connection.setRequestMethod(REQUEST_METHOD);
                 connection.setReadTimeout(READ_TIMEOUT);
                 connection.setConnectTimeout(CONNECTION_TIMEOUT);
                 connection.setRequestProperty("Authorization", "Bearer " + finalAccessToken);
                 connection.connect();
                 InputStreamReader streamReader = new InputStreamReader(connection.getInputStream());
-                BufferedReader reader = new BufferedReader(streamReader);
+                reader = new BufferedReader(streamReader);
                 StringBuilder stringBuilder = new StringBuilder();
                 while ((result = reader.readLine()) != null) {
                     stringBuilder.append(result);
@@ -1089,6 +1100,17 @@ public class SignUpActivity extends AppCompatActivity implements
             } catch (IOException e) {
                 e.printStackTrace();
                 result = null;
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return result;
         }
