@@ -358,6 +358,14 @@ public class Splash extends AppCompatActivity implements ChangeScreen, GoogleApi
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+    }
+
     /**
      * flag is set before the network test, so retries started from the snackbar never post another
      * delayed check from onResume.
@@ -670,7 +678,7 @@ public class Splash extends AppCompatActivity implements ChangeScreen, GoogleApi
 
                     if (jsonObject.optBoolean("status")) {
                         // optJSONObject returns null when "data" is missing. The next line then
-                        // throws, and the catch stores "not_available" without navigating.
+                        // throws, and the catch stores "not_available" and goes on to location.
                         JSONObject data = jsonObject.optJSONObject("data");
 
                         String token = "";
@@ -748,6 +756,15 @@ public class Splash extends AppCompatActivity implements ChangeScreen, GoogleApi
                 } catch (Exception e) {
                     Content.setString(getApplicationContext(), Content.FACE_SUBSCRIPTION_KEY, "not_available");
                     Loger.LogError("ABC ERROR", "" + e.toString());
+                    if (ContextCompat.checkSelfPermission(getApplicationContext(),
+                            Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(Splash.this, new String[]{
+                                        Manifest.permission.ACCESS_FINE_LOCATION,
+                                        Manifest.permission.ACCESS_COARSE_LOCATION},
+                                101);
+                    } else {
+                        getLocation();
+                    }
                 }
             }
         }, call, false);
