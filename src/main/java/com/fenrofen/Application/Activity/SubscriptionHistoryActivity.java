@@ -117,9 +117,10 @@ public class SubscriptionHistoryActivity extends CommonActivity {
     }
 
     public void getData() {
-        // Clearing before the request keeps repeated resumes from appending duplicate rows, but
-        // the adapter is not notified until a non-empty history arrives.
+        // Clearing before the request keeps repeated resumes from appending duplicate rows, and
+        // the adapter is notified at once so its count matches the list.
         arrayHistoryList.clear();
+        adapter.notifyDataSetChanged();
         new ServiceGenerator(SubscriptionHistoryActivity.this, new ServiceGenerator.ServiceGeneratorInterface() {
             @Override
             public void OnSuccess(Response<JsonObject> response) {
@@ -157,8 +158,7 @@ public class SubscriptionHistoryActivity extends CommonActivity {
                         // A missing "subscription_details" gives null here and the length check
                         // throws.
                         JSONArray listArray = dataObj.optJSONArray("subscription_details");
-                        // With an empty array the list is cleared but not redrawn; it is hidden
-                        // instead, so stale rows are not visible.
+                        // With an empty array the list stays empty and is hidden.
                         if (listArray.length() > 0) {
                             for (int i = 0; i < listArray.length(); i++) {
                                 JSONObject obj = listArray.getJSONObject(i);
