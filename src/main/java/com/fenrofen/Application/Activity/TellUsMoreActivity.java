@@ -142,8 +142,8 @@ public class TellUsMoreActivity extends CommonActivity implements View.OnClickLi
             // A null base URL loads the HTML as data with no origin for relative links.
             webview.loadDataWithBaseURL(null, Description, "text/html", "utf-8", null);
             webview.clearCache(true);
-            // Dimension is in pixels, then truncated to int for the WebView default font size.
-            double fontSize = getResources().getDimension(R.dimen._9sdp);
+            // Dimension is converted from pixels to dp, then truncated to int for the WebView default font size.
+            double fontSize = getResources().getDimension(R.dimen._9sdp) / getResources().getDisplayMetrics().density;
             webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             webview.getSettings().setSavePassword(false);
             webview.getSettings().setSaveFormData(false);
