@@ -123,6 +123,9 @@ public class VerificationActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         try {
             unregisterReceiver(smsVerificationReceiver);
         } catch (Exception e) {
@@ -415,6 +418,8 @@ public class VerificationActivity extends AppCompatActivity {
     }
 
     public void resendOtp() {
+        stopListeningForOTP();
+        startListeningForOTP();
         new ServiceGenerator(this, new ServiceGenerator.ServiceGeneratorInterface() {
             @Override
             public void OnSuccess(Response<JsonObject> response) {
