@@ -125,6 +125,9 @@ public class VerificationForNumber extends CommonActivity {
     protected void onDestroy()
     {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         try {
             unregisterReceiver(smsVerificationReceiver);
         } catch (Exception e) {
@@ -315,6 +318,8 @@ public class VerificationForNumber extends CommonActivity {
 
     public void resendOtp()
     {
+        stopListeningForOTP();
+        startListeningForOTP();
         new ServiceGenerator(VerificationForNumber.this, new ServiceGenerator.ServiceGeneratorInterface() {
             @Override
             public void OnSuccess(Response<JsonObject> response) {
@@ -352,6 +357,7 @@ public class VerificationForNumber extends CommonActivity {
                     }
                 } catch (Exception e) {
                     Loger.LogError("ABC ERROR", "" + e.toString());
+                    Content.showSnackbar(getApplicationContext(),relativeMain,getString(R.string.sorry_plz_try_again));
                     e.printStackTrace();
                 }
 
