@@ -153,6 +153,10 @@ public class ViewAllCommentsActivity extends CommonActivity{
     public void getAllComments()
     {
         arrayCommentsList.clear();
+        if(adapterComments!=null)
+        {
+            adapterComments.notifyDataSetChanged();
+        }
         new ServiceGenerator(ViewAllCommentsActivity.this, new ServiceGenerator.ServiceGeneratorInterface() {
             @Override
             public void OnSuccess(Response<JsonObject> response) {
@@ -222,7 +226,7 @@ public class ViewAllCommentsActivity extends CommonActivity{
     {
 
         String commentString = edt_comment.getText().toString().trim();
-        if(!Content.isEmpty(commentString))
+        if(!Content.isEmpty(commentString) && commentsModel!=null)
         {
             new ServiceGenerator(ViewAllCommentsActivity.this, new ServiceGenerator.ServiceGeneratorInterface() {
                 @Override
