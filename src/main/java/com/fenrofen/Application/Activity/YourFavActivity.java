@@ -53,7 +53,7 @@ public class YourFavActivity extends CommonActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_your_favourite);
-        // These static fields keep a reference to this instance after it finishes, until the next
+        // These static fields keep a reference to this instance until it is destroyed or the next
         // instance replaces them.
         activity = this;
         context = this;
@@ -191,6 +191,16 @@ public class YourFavActivity extends CommonActivity {
         if (Content.LATEST_NOTIFY_OBJECT != null) {
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+            context = null;
+            relativeMain = null;
+        }
+        super.onDestroy();
     }
 
     /**
