@@ -380,6 +380,13 @@ public class YourRidesActivity extends CommonActivity {
             // null for a page that has been destroyed.
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
             mFragments.put(position, fragment);
+            if (fragment instanceof FragmentRidesPast) {
+                fragmentPast = fragment;
+            } else if (fragment instanceof FragmentRidesUpcoming) {
+                fragmentUpComing = fragment;
+            } else if (fragment instanceof FragmentRidesOngoing) {
+                fragmentOnGoing = fragment;
+            }
             return fragment;
         }
 
