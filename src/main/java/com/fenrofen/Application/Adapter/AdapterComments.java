@@ -101,10 +101,10 @@ public class AdapterComments extends RecyclerView.Adapter<AdapterComments.MyView
 
             }
 
-            // The other side's avatar comes from the to_profile_image field, not
-            // from_profile_image.
-            if (!Content.isEmpty(message.getTo_profile_image()))
-                Content.loadS3Img(holder.img_profile_their, message.getTo_profile_image(), activity);
+            // The other side's avatar comes from the sender's from_profile_image field, not
+            // to_profile_image.
+            if (!Content.isEmpty(message.getFrom_profile_image()))
+                Content.loadS3Img(holder.img_profile_their, message.getFrom_profile_image(), activity);
 
         }
 
