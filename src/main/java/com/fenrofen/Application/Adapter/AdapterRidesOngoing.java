@@ -229,14 +229,16 @@ public class AdapterRidesOngoing extends RecyclerView.Adapter<RecyclerView.ViewH
 
             holder.txtCarName.setText(item.getModel_name());
             holder.txtPaymentValue.setText(item.getApprox_fare_amt());
-            // Payment codes: "0" is cash, "1" is card, "2" is PayPal. Any other value leaves the
-            // previous text on a recycled row.
+            // Payment codes: "0" is cash, "1" is card, "2" is PayPal. Any other value clears the
+            // text.
             if (item.getPayment_method().equalsIgnoreCase("0")) {
                 holder.txtPaymentMode.setText(context.getString(R.string.cash));
             } else if (item.getPayment_method().equalsIgnoreCase("1")) {
                 holder.txtPaymentMode.setText(context.getString(R.string.card));
             } else if (item.getPayment_method().equalsIgnoreCase("2")) {
                 holder.txtPaymentMode.setText(context.getString(R.string.paypal));
+            } else {
+                holder.txtPaymentMode.setText("");
             }
             // Expects created_on in the form "date time". A value with no whitespace makes
             // separated[1] throw an ArrayIndexOutOfBoundsException.
