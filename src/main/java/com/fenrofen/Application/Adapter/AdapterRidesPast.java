@@ -78,21 +78,24 @@ public class AdapterRidesPast extends RecyclerView.Adapter<RecyclerView.ViewHold
                 final MyViewHolder myViewHolder = (MyViewHolder) holder;
 
                 myViewHolder.txtRideId.setText(item.getRide_id());
-                // The server value can be the literal text "null", which is skipped here. A
-                // recycled row then keeps the car name of the item it showed before.
+                // The server value can be the literal text "null", which is not shown here. The
+                // car name is cleared then.
                 if (!item.getModel_name().equals("null")) {
                     myViewHolder.txtCarName.setText(item.getModel_name());
+                } else {
+                    myViewHolder.txtCarName.setText("");
                 }
 
                 // Status "3" and "6" hide the payment fields and show the cancelled label, and
-                // only "6" changes its text. For "3" the label keeps its layout text, or text left
-                // over from a recycled "6" row.
+                // only "6" changes its text. For "3" the label is reset to its layout text.
                 if (item.getRide_status().equalsIgnoreCase("3") || item.getRide_status().equalsIgnoreCase("6")) {
                     myViewHolder.txtCancelled.setVisibility(View.VISIBLE);
                     myViewHolder.txtPaymentMode.setVisibility(View.GONE);
                     myViewHolder.txtPaymentValue.setVisibility(View.GONE);
                     if (item.getRide_status().equalsIgnoreCase("6")) {
                         myViewHolder.txtCancelled.setText(context.getResources().getString(R.string.auto_cancel));
+                    } else {
+                        myViewHolder.txtCancelled.setText(myViewHolder.cancelledText);
                     }
                 } else {
                     myViewHolder.txtCancelled.setVisibility(View.GONE);
@@ -114,12 +117,15 @@ public class AdapterRidesPast extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
                 // created_on is expected as "date time" separated by whitespace. A non-empty value
-                // without a space throws ArrayIndexOutOfBoundsException on dateAndTime[1], e.g.
-                // "2020-01-01".
+                // without a space, e.g. "2020-01-01", is shown as it is.
                 if (item.getCreated_on().length() > 0) {
                     String[] dateAndTime = item.getCreated_on().split("\\s");
 
-                    Content.setDateTimeFormatForList(dateAndTime[0], dateAndTime[1], myViewHolder.txtDateTime, "MMM dd");
+                    if (dateAndTime.length > 1) {
+                        Content.setDateTimeFormatForList(dateAndTime[0], dateAndTime[1], myViewHolder.txtDateTime, "MMM dd");
+                    } else {
+                        myViewHolder.txtDateTime.setText(item.getCreated_on());
+                    }
                 }
 
                 // The listener captures this position's item, and it is replaced on every bind, so
@@ -159,6 +165,7 @@ public class AdapterRidesPast extends RecyclerView.Adapter<RecyclerView.ViewHold
         TextView txtPaymentValue;
         TextView txtPaymentMode, txtCancelled;
         TextView txtDateTime;
+        CharSequence cancelledText;
 
         /**
          * The field itemView hides the base RecyclerView.ViewHolder.itemView and points to the
@@ -168,6 +175,7 @@ public class AdapterRidesPast extends RecyclerView.Adapter<RecyclerView.ViewHold
         public MyViewHolder(View itemView) {
             super(itemView);
             txtCancelled = itemView.findViewById(R.id.txt_cancelled);
+            cancelledText = txtCancelled.getText();
             this.itemView = itemView.findViewById(R.id.main);
 
             imgMap = itemView.findViewById(R.id.map_img);
