@@ -1,8 +1,11 @@
 package com.fenrofen.Application.Adapter;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,8 +101,8 @@ public class AdapterRidesUpcoming extends RecyclerView.Adapter<RecyclerView.View
                 final MyViewHolder myViewHolder = (MyViewHolder) holder;
 
                 // When the booking type equals the receiver string, the cancel button is hidden.
-                // No branch in this block shows it again, but the status branch further down does
-                // reset it.
+                // No branch in this block shows it again, and the status branch further down keeps
+                // it hidden.
                 if (!parcel_booking_type.equalsIgnoreCase("")) {
                     if (parcel_booking_type.equalsIgnoreCase(activity.getResources().getString(R.string.receiver))) {
                         myViewHolder.imgBtnCancel.setVisibility(View.GONE);
@@ -138,15 +141,20 @@ public class AdapterRidesUpcoming extends RecyclerView.Adapter<RecyclerView.View
                     myViewHolder.txtPaymentValue.setTextColor(ContextCompat.getColor(activity, R.color.white));
 
                     myViewHolder.view_vertical.setBackground(activity.getResources().getDrawable(R.drawable.ic_vertical_white_dotted_line));
-                    myViewHolder.view_elevation.setBackgroundColor(Color.parseColor("#f5f5f5"));
+                    myViewHolder.view_elevation.setBackground(new ColorDrawable(Color.parseColor("#f5f5f5")));
                 } else {
                     myViewHolder.imgPickUp.setColorFilter(activity.getResources().getColor(R.color.btn_color), PorterDuff.Mode.SRC_IN);
                     myViewHolder.imgDropOff.setColorFilter(activity.getResources().getColor(R.color.btn_color), PorterDuff.Mode.SRC_IN);
-                    // This makes the cancel button visible again, which overrides the receiver
-                    // hiding done above for rides that are not tracked.
-                    myViewHolder.imgBtnCancel.setVisibility(View.VISIBLE);
+                    // This shows the cancel button for rides that are not tracked, except for
+                    // the receiver booking type, which keeps it hidden.
+                    myViewHolder.imgBtnCancel.setVisibility(parcel_booking_type.equalsIgnoreCase(activity.getResources().getString(R.string.receiver)) ? View.GONE : View.VISIBLE);
                     myViewHolder.imgTrack.setVisibility(View.GONE);
                     myViewHolder.linearItemView.setBackgroundColor(ContextCompat.getColor(activity, R.color.light_grey));
+                    for (int i = 0; i < myViewHolder.themedTexts.length; i++) {
+                        myViewHolder.themedTexts[i].setTextColor(myViewHolder.defaultTextColors[i]);
+                    }
+                    myViewHolder.view_vertical.setBackground(myViewHolder.defaultVertical);
+                    myViewHolder.view_elevation.setBackground(myViewHolder.defaultElevation);
                 }
 
 
@@ -237,6 +245,9 @@ public class AdapterRidesUpcoming extends RecyclerView.Adapter<RecyclerView.View
         TextView txtPaymentMode;
         ImageView imgTrack;
         View view_vertical, view_elevation;
+        TextView[] themedTexts;
+        ColorStateList[] defaultTextColors;
+        Drawable defaultVertical, defaultElevation;
 
         LinearLayout linearPickUp;
         TextView txtPickUpValue;
@@ -276,6 +287,13 @@ public class AdapterRidesUpcoming extends RecyclerView.Adapter<RecyclerView.View
             imgDropOff = itemView.findViewById(R.id.img_drop_off);
             txtDropOffValue = itemView.findViewById(R.id.txt_drop_off_point_value);
 
+            themedTexts = new TextView[]{txtRideId, txtDropOffValue, txtPickUpValue, txtDateTime, txtCarName, txtPaymentMode, txtPaymentValue};
+            defaultTextColors = new ColorStateList[themedTexts.length];
+            for (int i = 0; i < themedTexts.length; i++) {
+                defaultTextColors[i] = themedTexts[i].getTextColors();
+            }
+            defaultVertical = view_vertical.getBackground();
+            defaultElevation = view_elevation.getBackground();
         }
     }
 
