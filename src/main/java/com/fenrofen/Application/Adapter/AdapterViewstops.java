@@ -104,15 +104,15 @@ public class AdapterViewstops extends RecyclerView.Adapter<AdapterViewstops.MyVi
         holder.txtDropOffPointValue.setText(allStopModel.getDropoff_location());
         holder.txtRequsetTimeValue.setText(" " + allStopModel.getRequest_time());
         holder.txtRequsetTimeValue.setSelected(true);
-        // setStatus only hides the cancel button and never makes it visible again, so a recycled
-        // row bound after a status of "2" or "3" keeps it hidden.
+        // setStatus shows the cancel button first and hides it for a status of "2" or "3", so a
+        // recycled row never keeps stale visibility.
         setStatus(allStopModel.getStop_status(), holder.txtStatusValue, holder.txtBtnCancel);
 
         holder.txtBtnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position captured here is the bind-time index, and cancelStop removes that
-                // index from the list.
+                // The position captured here is the bind-time index, and cancelStop removes the
+                // stop read at that index from the list.
                 showDeleteDialog(position);
             }
         });
@@ -129,6 +129,7 @@ public class AdapterViewstops extends RecyclerView.Adapter<AdapterViewstops.MyVi
      * the text and color unchanged; a null status throws.
      */
     public void setStatus(String status, TextView txtStatus, TextView txtBtnCancel) {
+        txtBtnCancel.setVisibility(View.VISIBLE);
         if (status.equalsIgnoreCase("0")) {
             txtStatus.setText(context.getString(R.string.pending));
             txtStatus.setTextColor(context.getResources().getColor(R.color.orange));
@@ -147,9 +148,10 @@ public class AdapterViewstops extends RecyclerView.Adapter<AdapterViewstops.MyVi
     }
 
     public void cancelStop(final int position) {
-        // The stop id is read before the request starts, but the row removed on success uses the
-        // same index. If the list changed in the meantime, a different row is removed.
-        String ride_stop_id = arrayResult.get(position).getRide_stop_id();
+        // The stop is read before the request starts, and that same stop is removed on success,
+        // so a change to the list in the meantime does not remove a different row.
+        final AllStopModel stop = arrayResult.get(position);
+        String ride_stop_id = stop.getRide_stop_id();
         new ServiceGenerator(activity, new ServiceGenerator.ServiceGeneratorInterface() {
             @Override
             public void OnSuccess(Response<JsonObject> response) {
@@ -159,7 +161,7 @@ public class AdapterViewstops extends RecyclerView.Adapter<AdapterViewstops.MyVi
                         // The row is removed only after the server reports a true status;
                         // notifyDataSetChanged then rebinds every row, so the positions captured
                         // in the click listeners stay current.
-                        arrayResult.remove(position);
+                        arrayResult.remove(stop);
                         notifyDataSetChanged();
 
                         // An indefinite snackbar makes the rider acknowledge. Pressing OK closes
