@@ -60,10 +60,10 @@ public class HorizontalRecyclerViewAtHomeAdapter extends RecyclerView.Adapter<Ho
             com.fenrofen.Services.Content.loadS3Img(holder.imgCar, horizontalList.get(position).getCar_img(), context);
         }
 
-        // The ".##" pattern drops the integer digit when it is zero and trims trailing zeros, for
-        // example 12.5 shows as "12.5" and 0.75 as ".75". A fare that does not parse as a number
+        // The "0.##" pattern keeps at least one integer digit and trims trailing zeros, for
+        // example 12.5 shows as "12.5" and 0.75 as "0.75". A fare that does not parse as a number
         // throws NumberFormatException.
-        DecimalFormat df = new DecimalFormat(".##");
+        DecimalFormat df = new DecimalFormat("0.##");
         holder.txtCarServicePrice.setText((df.format(Double.valueOf(horizontalList.get(position).getTotal_fare_amt()))));
 
         if (horizontalList.get(position).isSelection()) {
