@@ -476,6 +476,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         .setContentIntent(notificationIntent)
                         .setContentTitle(title)
                         .setContentText(message)
+                        .setAutoCancel(true)
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setChannelId(android_channel_id)
                         .build();
