@@ -162,16 +162,26 @@ public class FragmentRidesOngoing extends Fragment implements ReloadFragment {
                             txtTitle.setVisibility(View.VISIBLE);
                         }
                     } else {
+                        restorePageOffset();
                         Content.showSnackbar(activity, relativeMain, jsonObject.getString("message"));
                     }
 
                 } catch (Exception e) {
+                    restorePageOffset();
                     Loger.LogError("ABC ERROR", "" + e.toString());
                     Content.showSnackbar(activity, relativeMain, activity.getString(R.string.sorry_plz_try_again));
                     e.printStackTrace();
                 }
             }
         }, ServiceGenerator.CreateAPi(activity).get_all_ongoing_ride(offset,limit,Content.getString(activity, Content.USER_ROLE_ID), Content.getString(activity, Content.USER_ID), Content.getUserLangId(activity)), false);
+    }
+
+    /**
+     * Steps offset back by one page after a page that failed to load, so scrolling to the end
+     * requests it again.
+     */
+    private void restorePageOffset() {
+        offset = String.valueOf(Math.max(0, Integer.valueOf(offset) - Integer.valueOf(limit)));
     }
 
     @Override
