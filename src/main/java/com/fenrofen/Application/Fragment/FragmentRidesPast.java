@@ -54,8 +54,8 @@ public class FragmentRidesPast extends Fragment implements ReloadFragment {
     public ArrayList<LatLng> arrayLatLng = new ArrayList<>();
     public ArrayList<PastRideModel> arrayPastRideList = new ArrayList<>();
     /**
-     * Shared across all rides of a page and cleared once per page, so every PastRideModel made
-     * from one response holds the same list with the path points of all its rides.
+     * Replaced with a fresh list for each ride, so every PastRideModel holds only the path
+     * points of its own ride.
      */
     public ArrayList<PastRideModel.RidePath> arrayPath = new ArrayList<>();
     public Fragment fragment;
@@ -130,12 +130,12 @@ public class FragmentRidesPast extends Fragment implements ReloadFragment {
                         if (jsonObject.optBoolean("status")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             if (jsonArray.length() > 0) {
-                                // Cleared once per response, not per ride, so loading the next
-                                // page drops the path points held by rides of earlier pages.
-                                arrayPath.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     // each ride's polyline is built from its own points only
                                     arrayLatLng.clear();
+                                    // A new list is made per ride, so loading the next page keeps
+                                    // the path points held by rides of earlier pages.
+                                    arrayPath = new ArrayList<>();
                                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                     ride_request_id = jsonObject1.getString("ride_request_id");
                                     ride_status = jsonObject1.getString("ride_status");
@@ -153,6 +153,7 @@ public class FragmentRidesPast extends Fragment implements ReloadFragment {
                                     created_on = Content.getDateCurrentTimeZone(created_on, "yyyy-MM-dd HH:mm:ss");
                                     payment_method = jsonObject1.getString("payment_method");
                                     model_name = jsonObject1.getString("model_name");
+                                    service_code = "";
                                     if (jsonObject1.has("service_code")) {
                                         service_code = jsonObject1.getString("service_code").toLowerCase();
                                     }
