@@ -192,6 +192,15 @@ public class FragmentRidesUpcoming extends Fragment implements ReloadFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (fragment == this) {
+            fragment = null;
+            fragmentManager = null;
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Passes a successful detail result from request code 1 up to the caller and closes the
