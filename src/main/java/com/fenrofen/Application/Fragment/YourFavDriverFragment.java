@@ -60,6 +60,7 @@ public class YourFavDriverFragment extends Fragment {
     ImageView imgAddAr, imgAddEng;
     Snackbar snackbar;
     TextView txtTitleFavDrivers,txtBtnContactToAdmin,txtDescAboutNonPremiumUser;
+    CharSequence titleFavDriversDefault;
     RelativeLayout relBtnAddFavDriver,relativeMain ;
 
     /**
@@ -146,6 +147,7 @@ public class YourFavDriverFragment extends Fragment {
         imgAddAr = (ImageView) view.findViewById(R.id.img_add_ar);
         imgAddEng = (ImageView) view.findViewById(R.id.img_add_eng);
         txtTitleFavDrivers = (TextView) view.findViewById(R.id.txt_title);
+        titleFavDriversDefault = txtTitleFavDrivers.getText();
         listFavDriver = (ListView) view.findViewById(R.id.list_fav_driver);
         relBtnAddFavDriver = (RelativeLayout) view.findViewById(R.id.relative_btn_add_fav_driver);
         txtBtnContactToAdmin = (TextView) view.findViewById(R.id.txt_btn_contact_to_admin);
@@ -167,9 +169,9 @@ public class YourFavDriverFragment extends Fragment {
 
     public void getFavDriverList()
     {
-        // Starts from a new list so a reload does not append to the earlier rows; the old adapter
-        // keeps its own list until it is replaced below.
-        arrayFavDriverList = new ArrayList<>();
+        // Starts from a new list so a reload does not append to the earlier rows; the field and the
+        // old adapter keep the earlier list until both are replaced below.
+        final ArrayList<FavDriverModel> newFavDriverList = new ArrayList<>();
         new ServiceGenerator(getActivity(), new ServiceGenerator.ServiceGeneratorInterface() {
             @Override
             public void OnSuccess(Response<JsonObject> response) {
@@ -196,15 +198,18 @@ public class YourFavDriverFragment extends Fragment {
                             driver_rating = object.getString("driver_rating");
                             driver_img_url = object.getString("profile_image");
 
-                            arrayFavDriverList.add(new FavDriverModel(driver_id, driver_name, model_name, number_plate, driver_img_url, driver_rating));
+                            newFavDriverList.add(new FavDriverModel(driver_id, driver_name, model_name, number_plate, driver_img_url, driver_rating));
                         }
 
-                        // An empty list only changes the title text, and the empty adapter is
-                        // still set so the list clears.
-                        if(arrayFavDriverList.size() == 0){
+                        // An empty list changes the title text and a non-empty one restores it, and
+                        // the empty adapter is still set so the list clears.
+                        if(newFavDriverList.size() == 0){
                             txtTitleFavDrivers.setText(getString(R.string.no_fav_driver));
+                        } else {
+                            txtTitleFavDrivers.setText(titleFavDriversDefault);
                         }
 
+                        arrayFavDriverList = newFavDriverList;
                         adapter = new AdapterFavDriver(context, R.layout.item_emergency_sos, arrayFavDriverList);
                         listFavDriver.setAdapter(adapter);
 
