@@ -52,6 +52,7 @@ public class YourFavLocationFragment extends Fragment {
     Snackbar snackbar;
     RelativeLayout relBtnAddFavLocation, relativeMain;
     TextView txtTitleFavLocation;
+    CharSequence titleFavLocationDefault;
 
     /**
      * Scratch fields reused for each parsed row; after a load they hold the values of the last
@@ -101,6 +102,7 @@ public class YourFavLocationFragment extends Fragment {
 
         relativeMain = (RelativeLayout) view.findViewById(R.id.main);
         txtTitleFavLocation = (TextView) view.findViewById(R.id.txt_title);
+        titleFavLocationDefault = txtTitleFavLocation.getText();
         imgAddAr = (ImageView) view.findViewById(R.id.img_add_ar);
         imgAddEng = (ImageView) view.findViewById(R.id.img_add_en_fr);
         listFavLocation = (ListView) view.findViewById(R.id.list_fav_location);
@@ -122,9 +124,9 @@ public class YourFavLocationFragment extends Fragment {
 
     public void getFavLocationList() {
 
-        // A fresh list prevents duplicates when onResume loads again; the adapter is rebuilt on it
-        // below.
-        arrayLocation = new ArrayList<>();
+        // A fresh list prevents duplicates when onResume loads again; it replaces the shown list
+        // and the adapter is rebuilt on it below.
+        final ArrayList<FavLocationModel> newArrayLocation = new ArrayList<>();
 
         new ServiceGenerator(getActivity(), new ServiceGenerator.ServiceGeneratorInterface() {
             @Override
@@ -148,13 +150,16 @@ public class YourFavLocationFragment extends Fragment {
                             location_lat = object.getString("location_lat");
                             location_long = object.getString("location_long");
 
-                            arrayLocation.add(new FavLocationModel(location_id, user_id, location_title, location, location_lat, location_long));
+                            newArrayLocation.add(new FavLocationModel(location_id, user_id, location_title, location, location_lat, location_long));
                         }
 
                         // An empty result only changes the title; the empty adapter still replaces
                         // the old rows.
+                        arrayLocation = newArrayLocation;
                         if(arrayLocation.size() == 0){
                             txtTitleFavLocation.setText(getString(R.string.no_fav_location));
+                        } else {
+                            txtTitleFavLocation.setText(titleFavLocationDefault);
                         }
 
                         adapter = new AdapterFavLocation(context, R.layout.item_fav_location, arrayLocation);
