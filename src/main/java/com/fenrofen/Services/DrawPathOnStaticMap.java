@@ -34,10 +34,17 @@ public class DrawPathOnStaticMap {
                             + origin + "&destination=" + destination + "&key=" + context.getString(R.string.google_api_key)).openConnection();
                     connection.setConnectTimeout(15000);
                     connection.setReadTimeout(15000);
-                    Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
-                    JSONObject json = new JSONObject(scanner.next());
-                    scanner.close();
-                    polyline = json.getJSONArray("routes").getJSONObject(0).getJSONObject("overview_polyline").getString("points");
+                    Scanner scanner = null;
+                    try {
+                        scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+                        JSONObject json = new JSONObject(scanner.next());
+                        polyline = json.getJSONArray("routes").getJSONObject(0).getJSONObject("overview_polyline").getString("points");
+                    } finally {
+                        if (scanner != null) {
+                            scanner.close();
+                        }
+                        connection.disconnect();
+                    }
                 } catch (Exception e) {
                     Loger.LogError("DrawPathOnStaticMap", "directions: " + e);
                 }
