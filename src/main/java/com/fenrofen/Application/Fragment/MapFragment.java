@@ -1275,9 +1275,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleA
                         if (!Content.isEmpty(data.get(selectedServicePosition).getCar_img())) {
                             Content.loadS3Img(imgSelectedServiceCar, data.get(selectedServicePosition).getCar_img(), getActivity());
                         }
-                        // The pattern .## drops trailing zeros and the leading zero: 45.50 shows
-                        // as 45.5, 45.0 as 45, and 0.5 as .5.
-                        DecimalFormat df = new DecimalFormat(".##");
+                        // The pattern 0.## drops trailing zeros and keeps one integer digit: 45.50
+                        // shows as 45.5, 45.0 as 45, and 0.5 as 0.5.
+                        DecimalFormat df = new DecimalFormat("0.##");
                         txtSelectedServiceFareAmountValue.setText(Content.getString(getActivity(), Content.USER_CURRENCY) + " " + df.format(Double.valueOf(data.get(selectedServicePosition).getTotal_fare_amt())));
                         // For an advance ride, the date tag holds two parts joined by @: the first
                         // becomes the shown date and the second the weekday. The send date is
@@ -2217,8 +2217,10 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleA
 
         } catch (Exception e) {
         } finally {
-            iStream.close();
-            urlConnection.disconnect();
+            if (iStream != null)
+                iStream.close();
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
         return data;
     }
