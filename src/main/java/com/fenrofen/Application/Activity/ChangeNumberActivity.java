@@ -96,8 +96,10 @@ public class ChangeNumberActivity extends CommonActivity implements Events {
     }
 
     private void sendCode() {
-        isd_code = PersonalProfileActivity.COUNTRYLIST.get(spnCountry.getSelectedItemPosition()).getCountryIsdCodeWithPlus();
-        country_code = PersonalProfileActivity.COUNTRYLIST.get(spnCountry.getSelectedItemPosition()).getIso();
+        if (PersonalProfileActivity.COUNTRYLIST.size() > 0) {
+            isd_code = PersonalProfileActivity.COUNTRYLIST.get(spnCountry.getSelectedItemPosition()).getCountryIsdCodeWithPlus();
+            country_code = PersonalProfileActivity.COUNTRYLIST.get(spnCountry.getSelectedItemPosition()).getIso();
+        }
         mobile_no = edtPhNO.getText().toString().trim();
         Loger.LogError("isd_code==>", "@@" + isd_code);
         Loger.LogError("mobile_no===>", "@@" + mobile_no);
@@ -139,7 +141,7 @@ public class ChangeNumberActivity extends CommonActivity implements Events {
 
     public boolean validationChack() {
         boolean validation = true;
-        if (!Content.isEmpty(mobile_no)) {
+        if (!Content.isEmpty(mobile_no) && PersonalProfileActivity.COUNTRYLIST.size() > 0) {
             if (!Content.ValidatePhoneFormatTask(PersonalProfileActivity.COUNTRYLIST.get(spnCountry.getSelectedItemPosition()).getPhoneFormat(),
                     edtPhNO.getText().toString().trim())) {
                 edtPhNO.setError(getString(R.string.enter_valid_mobile_no));
