@@ -439,8 +439,8 @@ public class Content {
 
     /**
      * Reverse geocoding (Google Geocoding): the first result's address goes to getStringAddress
-     * and its viewport to asd. A failed lookup gives getStringAddress(null); with no connection
-     * the field is cleared.
+     * and its viewport to getBoundsOfAddress. A failed lookup gives getStringAddress(null); with no
+     * connection the field is cleared.
      */
     public static void getAddressLocation(final String apiKey, final Context context, LatLng latLng, final FindAddressOrLatLng callback) {
         if (!ConnectionDetector.isConnectedToInternet(context)) {
@@ -457,7 +457,7 @@ public class Content {
                         callback.getStringAddress(null);
                         return;
                     }
-                    callback.asd(viewport(result));
+                    callback.getBoundsOfAddress(viewport(result));
                     callback.getStringAddress(result.get("formatted_address").getAsString());
                 } catch (Exception e) {
                     Loger.LogError("getAddressLocation", "" + e);

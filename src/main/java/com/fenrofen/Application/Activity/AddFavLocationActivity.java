@@ -460,7 +460,7 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
                 }
 
                 @Override
-                public void asd(LatLngBounds bounds) {
+                public void getBoundsOfAddress(LatLngBounds bounds) {
 
                 }
 
@@ -635,7 +635,7 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
             Content.getAddressLocation("Default", this, location, new FindAddressOrLatLng() {
 
                 @Override
-                public void asd(LatLngBounds bounds) {
+                public void getBoundsOfAddress(LatLngBounds bounds) {
                     mPlaceArrayAdapter.setBounds(bounds);
                 }
 
@@ -702,7 +702,7 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
                 Content.getAddressLocation("Default", AddFavLocationActivity.this, latLng, new FindAddressOrLatLng() {
 
                     @Override
-                    public void asd(LatLngBounds bounds) {
+                    public void getBoundsOfAddress(LatLngBounds bounds) {
 
                     }
 

@@ -159,7 +159,7 @@ public class AddStopActivity extends CommonActivity implements OnMapReadyCallbac
                     }
 
                     @Override
-                    public void asd(LatLngBounds latLngBounds) {
+                    public void getBoundsOfAddress(LatLngBounds latLngBounds) {
 
                     }
 
@@ -521,7 +521,7 @@ private class ParserTask extends AsyncTask<String, Integer, List<List<HashMap<St
                 }
 
                 @Override
-                public void asd(LatLngBounds latLngBounds) {
+                public void getBoundsOfAddress(LatLngBounds latLngBounds) {
 
                 }
 

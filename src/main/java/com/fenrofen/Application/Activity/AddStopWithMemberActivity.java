@@ -193,7 +193,7 @@ public class AddStopWithMemberActivity extends CommonActivity implements OnMapRe
                     }
 
                     @Override
-                    public void asd(LatLngBounds adBounds) {
+                    public void getBoundsOfAddress(LatLngBounds adBounds) {
                     }
 
                     @Override
@@ -381,7 +381,7 @@ public class AddStopWithMemberActivity extends CommonActivity implements OnMapRe
                         }
 
                         @Override
-                        public void asd(LatLngBounds adBounds) {
+                        public void getBoundsOfAddress(LatLngBounds adBounds) {
 
                         }
 

@@ -184,7 +184,7 @@ public class ChangeDropOffPointActivity extends CommonActivity implements OnMapR
             }
 
             @Override
-            public void asd(LatLngBounds fgv)
+            public void getBoundsOfAddress(LatLngBounds bounds)
             {
 
             }
@@ -484,7 +484,7 @@ public class ChangeDropOffPointActivity extends CommonActivity implements OnMapR
                     }
 
                     @Override
-                    public void asd(LatLngBounds fgv) {
+                    public void getBoundsOfAddress(LatLngBounds bounds) {
 
                     }
                 });
@@ -705,7 +705,7 @@ public class ChangeDropOffPointActivity extends CommonActivity implements OnMapR
                 }
 
                 @Override
-                public void asd(LatLngBounds fgv) {
+                public void getBoundsOfAddress(LatLngBounds bounds) {
 
                 }
             });

@@ -369,7 +369,7 @@ public class EditFavLocationActivity extends CommonActivity implements OnMapRead
                     }
 
                     @Override
-                    public void asd(LatLngBounds latlngbound) {
+                    public void getBoundsOfAddress(LatLngBounds latlngbound) {
                         mPlaceArrayAdapter.setBounds(latlngbound);
                     }
                 });
@@ -582,7 +582,7 @@ public class EditFavLocationActivity extends CommonActivity implements OnMapRead
                 }
 
                 @Override
-                public void asd(LatLngBounds latlngbound) {
+                public void getBoundsOfAddress(LatLngBounds latlngbound) {
 
                 }
             });

@@ -9,6 +9,6 @@ import com.google.android.gms.maps.model.LatLngBounds;
 public interface FindAddressOrLatLng {
     void getStringAddress(String add);
     void getLatLngOfLocation(LatLngBounds bounds,LatLng latLng);
-    void asd(LatLngBounds bounds);
+    void getBoundsOfAddress(LatLngBounds bounds);
     void clearText();
 }
