@@ -699,11 +699,11 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 callbackManager.onActivityResult(requestCode, resultCode, data);
                 break;
             case 2:
-                if (resultCode == LINKED_IN_CONNECT_REQUEST_CODE) {
+                if (resultCode == LinkedInLoginActivity.RESULT_CONNECTED) {
                     finalAccessToken = LinkedInLoginActivity.finalAccessToken;
                     getProfile();
                 }
-                if (resultCode == 22) {
+                if (resultCode == LinkedInLoginActivity.RESULT_ERROR) {
                     Toast.makeText(LoginActivity.this, getResources().getString(R.string.no_data_found), Toast.LENGTH_SHORT).show();
                 }
                 break;

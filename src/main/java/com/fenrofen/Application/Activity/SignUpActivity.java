@@ -680,13 +680,13 @@ public class SignUpActivity extends AppCompatActivity implements
                 break;
 
             case "3":
-                // 11 and 22 are result codes set by LinkedInLoginActivity, not request codes; the
+                // These are result codes set by LinkedInLoginActivity, not request codes; the
                 // token is read from its static field, so it must be written there before this
                 // activity resumes.
-                if (resultCode == 11) {
+                if (resultCode == LinkedInLoginActivity.RESULT_CONNECTED) {
                     finalAccessToken = LinkedInLoginActivity.finalAccessToken;
                     getProfile();
-                } else if (resultCode == 22) {
+                } else if (resultCode == LinkedInLoginActivity.RESULT_ERROR) {
                     Toast.makeText(this, getResources().getString(R.string.no_data_found), Toast.LENGTH_SHORT).show();
                 }
                 break;
