@@ -421,17 +421,16 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
 
             final PlaceArrayAdapter.PlaceAutocomplete item = mPlaceArrayAdapter.getItem(position);
 
-            String.valueOf(item.placeId);
             Log.i(LOG_TAG, "Selected: " + item.description);
 
-            String ss = String.valueOf(item.description);
+            String description = String.valueOf(item.description);
 
             location_lat = "";
             location_long = "";
 
             // The chosen suggestion's description is geocoded to coordinates. Lat/long are cleared
             // here and stored only when this callback succeeds, so Add is refused until then.
-            Content.getLatLngOfLocation("Default", AddFavLocationActivity.this, ss, new FindAddressOrLatLng() {
+            Content.getLatLngOfLocation("Default", AddFavLocationActivity.this, description, new FindAddressOrLatLng() {
                 @Override
                 public void getLatLngOfLocation(LatLngBounds bounds, LatLng latLng) {
                     mPlaceArrayAdapter.setBounds(bounds);
