@@ -251,6 +251,10 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
                 LatLng latLng = new LatLng(gps.getLatitude(), gps.getLongitude());
                 addCurrentLocationOnMap(latLng);
             }
+            else if (currentLatitude != 0.0 && currentLongitude != 0.0)
+            {
+                addCurrentLocationOnMap(new LatLng(currentLatitude, currentLongitude));
+            }
 
         } catch (Resources.NotFoundException e) {
         }
@@ -347,6 +351,9 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
     private void checkConnection() {
         if (ConnectionDetector.isConnectedToInternet(this)) {
 
+            if (gps != null) {
+                gps.stopUsingGPS();
+            }
             gps = new GpsTracker(this,"addfavlocation");
 
             sts = gps.canGetLocation();
@@ -368,7 +375,7 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
                     currentLongitude = gps.getLongitude();
 
                     // mGoogleMap is assigned only in onMapReady. Callbacks that use it, like the
-                    // autocomplete pick or a location update, assume the map has already loaded.
+                    // autocomplete pick, assume the map has already loaded.
                     mapFragment = (SupportMapFragment) getSupportFragmentManager()
                             .findFragmentById(R.id.map);
                     mapFragment.getMapAsync(this);
@@ -414,14 +421,16 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
 
             final PlaceArrayAdapter.PlaceAutocomplete item = mPlaceArrayAdapter.getItem(position);
 
-            String.valueOf(item.placeId);
             Log.i(LOG_TAG, "Selected: " + item.description);
 
-            String ss = String.valueOf(item.description);
+            String description = String.valueOf(item.description);
 
-            // The chosen suggestion's description is geocoded to coordinates. Lat/long are stored
-            // only when this callback succeeds, so a quick Add may send the previous coordinates.
-            Content.getLatLngOfLocation("Default", AddFavLocationActivity.this, ss, new FindAddressOrLatLng() {
+            location_lat = "";
+            location_long = "";
+
+            // The chosen suggestion's description is geocoded to coordinates. Lat/long are cleared
+            // here and stored only when this callback succeeds, so Add is refused until then.
+            Content.getLatLngOfLocation("Default", AddFavLocationActivity.this, description, new FindAddressOrLatLng() {
                 @Override
                 public void getLatLngOfLocation(LatLngBounds bounds, LatLng latLng) {
                     mPlaceArrayAdapter.setBounds(bounds);
@@ -450,7 +459,7 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
                 }
 
                 @Override
-                public void asd(LatLngBounds bounds) {
+                public void getBoundsOfAddress(LatLngBounds bounds) {
 
                 }
 
@@ -517,7 +526,7 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
 
     /**
      * Both fields are checked, not stopping at the first failure, so every empty field shows its
-     * error at once. Coordinates are not checked and may still be the initial empty strings.
+     * error at once. Empty coordinates also fail, marking the address field.
      */
     public boolean validationChack()
     {
@@ -530,6 +539,12 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
         }
 
         if (Content.isEmpty(locationText))
+        {
+            autoTxtLocation.setError(getString(R.string.this_feild_required));
+            flag = false;
+        }
+
+        if (Content.isEmpty(location_lat) || Content.isEmpty(location_long))
         {
             autoTxtLocation.setError(getString(R.string.this_feild_required));
             flag = false;
@@ -602,6 +617,12 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
      */
     public void addCurrentLocationOnMap(final LatLng location)
     {
+        if (mGoogleMap == null) {
+            currentLatitude = location.latitude;
+            currentLongitude = location.longitude;
+            return;
+        }
+
         // The idle listener is attached only after the first location is placed. Camera moves
         // before that never reverse-geocode into the text field.
         mGoogleMap.setOnCameraIdleListener(onCameraIdleListener);
@@ -613,7 +634,7 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
             Content.getAddressLocation("Default", this, location, new FindAddressOrLatLng() {
 
                 @Override
-                public void asd(LatLngBounds bounds) {
+                public void getBoundsOfAddress(LatLngBounds bounds) {
                     mPlaceArrayAdapter.setBounds(bounds);
                 }
 
@@ -621,11 +642,10 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
                 public void getStringAddress(String address) {
                     if (address != null)
                     {
-                        // The fields currentLatitude and currentLongitude are read when the
-                        // callback runs, not when it was created. A newer location arriving in
-                        // between is stored here instead.
-                        location_lat = String.valueOf(currentLatitude);
-                        location_long = String.valueOf(currentLongitude);
+                        // The coordinates of this callback's own location are stored, so they
+                        // match the marker and address shown.
+                        location_lat = String.valueOf(location.latitude);
+                        location_long = String.valueOf(location.longitude);
 
                         MarkerOptions markerOptions = new MarkerOptions();
                         markerOptions.position(location);
@@ -643,7 +663,8 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
                         // Stop location updates once an address has been found
                         if (locationManager != null) {
                             locationManager.removeUpdates(AddFavLocationActivity.this);
-                        } else {
+                        }
+                        if (gps != null) {
                            gps.stopUsingGPS();
                         }
                     }
@@ -680,7 +701,7 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
                 Content.getAddressLocation("Default", AddFavLocationActivity.this, latLng, new FindAddressOrLatLng() {
 
                     @Override
-                    public void asd(LatLngBounds bounds) {
+                    public void getBoundsOfAddress(LatLngBounds bounds) {
 
                     }
 
@@ -724,6 +745,20 @@ public class AddFavLocationActivity extends CommonActivity implements OnMapReady
     @Override
     public void ClearText() {
         autoTxtLocation.setText("");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        if (gps != null) {
+            gps.stopUsingGPS();
+        }
+        if (PlaceArrayAdapter.clearText == this) {
+            PlaceArrayAdapter.clearText = null;
+        }
+        super.onDestroy();
     }
 
 

@@ -92,6 +92,9 @@ public class AddStopActivity extends CommonActivity implements OnMapReadyCallbac
         if (generalBroadcast != null) {
             unregisterReceiver(generalBroadcast);
         }
+        if (PlaceArrayAdapter.clearText == this) {
+            PlaceArrayAdapter.clearText = null;
+        }
     }
 
     @Override
@@ -156,7 +159,7 @@ public class AddStopActivity extends CommonActivity implements OnMapReadyCallbac
                     }
 
                     @Override
-                    public void asd(LatLngBounds latLngBounds) {
+                    public void getBoundsOfAddress(LatLngBounds latLngBounds) {
 
                     }
 
@@ -282,8 +285,12 @@ public class AddStopActivity extends CommonActivity implements OnMapReadyCallbac
 
         } finally {
             // If the connection or stream was never opened, these references are still null here.
-            iStream.close();
-            urlConnection.disconnect();
+            if (iStream != null) {
+                iStream.close();
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return data;
     }
@@ -514,7 +521,7 @@ private class ParserTask extends AsyncTask<String, Integer, List<List<HashMap<St
                 }
 
                 @Override
-                public void asd(LatLngBounds latLngBounds) {
+                public void getBoundsOfAddress(LatLngBounds latLngBounds) {
 
                 }
 
