@@ -10,6 +10,9 @@ import com.fenrofen.Application.MaasRide;
 import com.fenrofen.R;
 import com.google.gson.JsonObject;
 
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -19,7 +22,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Constructing a generator carries out the call: it shows a progress dialog, enqueues the call and
- * hands every HTTP response, successful or not, to OnSuccess on the main thread.
+ * hands every HTTP response, successful or not, to OnSuccess on the main thread. A call that gets
+ * no response is handed on as one with status 0 and no body, so the caller's failure path runs.
  */
 public class ServiceGenerator {
 
@@ -75,8 +79,15 @@ public class ServiceGenerator {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 dismiss(progressDialog);
                 Loger.LogError("ServiceGenerator", "" + t);
+                serviceGeneratorInterface.OnSuccess(failure(call, t));
             }
         });
+    }
+
+    /** The response handed on when none came (no network, a timeout, an unreadable reply). */
+    static Response<JsonObject> failure(Call<JsonObject> call, Throwable t) {
+        return Response.error(ResponseBody.create(null, ""), new okhttp3.Response.Builder().request(call.request())
+                .protocol(Protocol.HTTP_1_1).code(0).message("" + t).build());
     }
 
     private static void dismiss(ProgressDialog progressDialog) {

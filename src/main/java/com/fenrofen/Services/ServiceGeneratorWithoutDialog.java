@@ -9,7 +9,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Like ServiceGenerator, without a progress dialog.
+ * Like ServiceGenerator, without a progress dialog; a call that gets no response is handed on in
+ * the same way.
  */
 public class ServiceGeneratorWithoutDialog {
 
@@ -31,6 +32,7 @@ public class ServiceGeneratorWithoutDialog {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Loger.LogError("ServiceGeneratorWithoutDialog", "" + t);
+                serviceGeneratorInterface.OnSuccess(ServiceGenerator.failure(call, t));
             }
         });
     }

@@ -155,7 +155,7 @@ public class SubscriptionActivity extends CommonActivity {
                     } else {
                         Content.showSnackbar(getApplicationContext(), main, jsonObject.optString("message"));
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     Content.showSnackbar(getApplicationContext(), main, getString(R.string.sorry_plz_try_again));
                     Loger.LogError("BuySubscription Error==>", e.toString());
                     e.printStackTrace();

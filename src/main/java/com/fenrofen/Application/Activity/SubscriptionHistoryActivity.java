@@ -195,9 +195,9 @@ public class SubscriptionHistoryActivity extends CommonActivity {
                         txtSubscriptionNow.setVisibility(View.INVISIBLE);
                         Content.showSnackbar(getApplicationContext(), main, ObjMain.optString("message"));
                     }
-                } catch (JSONException e) {
-                    // Any parse error shows a generic retry message; views keep whatever state
-                    // they had.
+                } catch (Exception e) {
+                    // A parse error or a failed call shows a generic retry message; views keep
+                    // whatever state they had.
                     Content.showSnackbar(getApplicationContext(), main, getString(R.string.sorry_plz_try_again));
                     Loger.LogError("BuySubscription Error==>", e.toString());
                     e.printStackTrace();

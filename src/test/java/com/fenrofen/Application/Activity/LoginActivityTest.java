@@ -76,7 +76,7 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
-    public void badInputIsNotSentAndAWrongPasswordShowsTheServersMessage() {
+    public void badInputIsNotSentAndAWrongPasswordShowsTheServersMessage() throws Exception {
         LoginActivity a = login();
         signIn(a, "212555", "password123");
         assertEquals(a.getString(R.string.enter_valid_mobile_no), ((EditText) a.findViewById(R.id.edt_phone)).getError());
@@ -88,6 +88,15 @@ public class LoginActivityTest extends AppTest {
         signIn(a, "sam.rider@example.com", "password124");
         waitFor(() -> shows(a, "Invalid login details."));
         assertNull(nextStarted());
+
+        server.stop();
+        try {
+            signIn(a, "sam.rider@example.com", "password123");
+            waitFor(() -> shows(a, a.getString(R.string.sorry_plz_try_again)));
+            assertNull(nextStarted());
+        } finally {
+            restartServer();
+        }
     }
 
     @Test

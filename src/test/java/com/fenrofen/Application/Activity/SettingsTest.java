@@ -47,12 +47,23 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void notificationsOffIsKeptForTheNextVisit() {
+    public void notificationsOffIsKeptForTheNextVisit() throws Exception {
         loggedIn("100");
         settings().findViewById(R.id.linear_switch).performClick();
         waitFor(() -> Content.getString(app, Content.USER_NOTIFY_SETTING).equals("0"));
-        ImageView icon = settings().findViewById(R.id.img_switch_notification);
+        SettingsActivity s = settings();
+        ImageView icon = s.findViewById(R.id.img_switch_notification);
         assertEquals(R.drawable.ic_switch_unselected, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        server.stop();
+        try {
+            s.findViewById(R.id.linear_switch).performClick();
+            assertEquals(R.drawable.ic_switch_selected, shadowOf(icon.getDrawable()).getCreatedFromResId());
+            waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_switch_unselected);
+            assertEquals("0", Content.getString(app, Content.USER_NOTIFY_SETTING));
+        } finally {
+            restartServer();
+        }
     }
 
     @Test
