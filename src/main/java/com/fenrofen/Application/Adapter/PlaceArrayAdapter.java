@@ -2,6 +2,8 @@ package com.fenrofen.Application.Adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.style.CharacterStyle;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
@@ -186,24 +188,31 @@ public class PlaceArrayAdapter extends ArrayAdapter<PlaceArrayAdapter.PlaceAutoc
 
                     if (checkCondition(constraint, firstTimeThreshold, interval)) {
 
-                        // performFiltering runs on a background thread, yet the offline branch
-                        // hides the keyboard and builds a dialog from here.
+                        // performFiltering runs on a background thread, so the list found here is
+                        // handed to publishResults, and the offline dialog is built on the main
+                        // thread.
+                        ArrayList<PlaceAutocomplete> resultList = mResultList;
                         if (ConnectionDetector.isConnectedToInternet(mContext)) {
                             // Query the autocomplete API for the (constraint) search string.
-                            mResultList = getPredictions(constraint);
+                            resultList = getPredictions(constraint);
 
                         } else {
                             HideSoftInput.hideKeyboard(mContext);
-                            generateInternetEnableDialog();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    generateInternetEnableDialog();
+                                }
+                            });
                         }
 
-                        // When offline or when checkCondition is false, the previous mResultList
-                        // is still returned, so the old suggestions stay visible.
-                        if (mResultList != null) {
+                        // When offline or when checkCondition is false, the previous list is
+                        // kept, so the old suggestions stay visible.
+                        if (resultList != null) {
 
                             // The API successfully returned results.
-                            results.values = mResultList;
-                            results.count = mResultList.size();
+                            results.values = resultList;
+                            results.count = resultList.size();
 
                         }
                     }
@@ -213,8 +222,11 @@ public class PlaceArrayAdapter extends ArrayAdapter<PlaceArrayAdapter.PlaceAutoc
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // The adapter reads mResultList directly, so results.values is never copied back
-                // here; only the notify choice depends on the count.
+                // The list is swapped here, on the main thread that reads it; a run that made
+                // no search leaves it as it was, and only the notify choice depends on the count.
+                if (results != null && results.values != null) {
+                    mResultList = (ArrayList<PlaceAutocomplete>) results.values;
+                }
                 if (results != null && results.count > 0) {
                     // The API returned at least one result, update the data.
                     notifyDataSetChanged();

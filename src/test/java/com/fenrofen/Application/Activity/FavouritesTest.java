@@ -2,8 +2,11 @@ package com.fenrofen.Application.Activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -107,6 +110,14 @@ public class FavouritesTest extends AppTest {
         waitFor(() -> add.autoTxtLocation.getText().toString().startsWith("City Hall"));
         settle();
         type(add, R.id.edt_label, "Home");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        add.autoTxtLocation.setText("brooklyn");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                app.getString(R.string.plz_enable_internet)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
+        shadowOf(cm).setActiveNetworkInfo(online);
         choosePlace(add.autoTxtLocation, "brooklyn");
         waitFor(() -> add.isSet);
         add.findViewById(R.id.btn_add).performClick();
