@@ -367,31 +367,51 @@ public class PersonalProfileActivity extends CommonActivity implements Events {
                     } else {
                         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                         StrictMode.setThreadPolicy(policy);
-                        try {
-                            URL url = new URL(face_verification);
-                            // Downloads and decodes the stored face image in one step;
-                            // decodeStream gives null when the data is not a decodable image, and
-                            // then no detection starts.
-                            mBitmap0 = BitmapFactory.decodeStream((InputStream) url.getContent());
-                            if (mBitmap0 != null) {
-                                ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                                // Re-encodes the bitmap to PNG bytes because detect takes a
-                                // stream; the PNG quality argument has no effect on lossless
-                                // output. mBitmap0 is kept for cropping the thumbnails later.
-                                mBitmap0.compress(Bitmap.CompressFormat.PNG, 0, outputStream);
-                                byte[] inputData = outputStream.toByteArray();
-                                ByteArrayInputStream inputStream = new ByteArrayInputStream(
-                                        inputData);
-                                if (progressDialog != null)
-                                    progressDialog.show();
-                                // Index 0 marks the stored image; setUiAfterDetection then opens
-                                // the camera for the second image.
-                                new DetectionTask(0, inputStream)
-                                        .execute();
+                        // The stored image is fetched off the UI thread, so a slow network does
+                        // not freeze the screen; detection starts back on the UI thread.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    URL url = new URL(face_verification);
+                                    // Downloads and decodes the stored face image in one step;
+                                    // decodeStream gives null when the data is not a decodable
+                                    // image, and then no detection starts and the check can be
+                                    // started again.
+                                    mBitmap0 = BitmapFactory.decodeStream((InputStream) url.getContent());
+                                    if (mBitmap0 != null) {
+                                        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                                        // Re-encodes the bitmap to PNG bytes because detect takes a
+                                        // stream; the PNG quality argument has no effect on lossless
+                                        // output. mBitmap0 is kept for cropping the thumbnails later.
+                                        mBitmap0.compress(Bitmap.CompressFormat.PNG, 0, outputStream);
+                                        byte[] inputData = outputStream.toByteArray();
+                                        final ByteArrayInputStream inputStream = new ByteArrayInputStream(
+                                                inputData);
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                // A screen left during the download shows nothing.
+                                                if (isFinishing()) {
+                                                    return;
+                                                }
+                                                if (progressDialog != null)
+                                                    progressDialog.show();
+                                                // Index 0 marks the stored image; setUiAfterDetection
+                                                // then opens the camera for the second image.
+                                                new DetectionTask(0, inputStream)
+                                                        .execute();
+                                            }
+                                        });
+                                    } else {
+                                        isStartRecognization = false;
+                                    }
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                    isStartRecognization = false;
+                                }
                             }
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        }).start();
                     }
                 }
             }
@@ -813,9 +833,10 @@ public class PersonalProfileActivity extends CommonActivity implements Events {
                 new PersonalProfileActivity.VerificationTask(mFaceId0, mFaceId1).execute();
             } else {
                 // Without camera permission it only asks for it and returns, so the face check
-                // goes no further this time.
+                // goes no further this time and can be started again.
                 if (ContextCompat.checkSelfPermission(PersonalProfileActivity.this, android.Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
+                    isStartRecognization = false;
                     requestCamPermission();
                     return;
                 }
@@ -844,6 +865,9 @@ public class PersonalProfileActivity extends CommonActivity implements Events {
                 new PersonalProfileActivity.DetectionTask(1, inputStream)
                         .execute();
             }
+        } else if (requestCode == REQUEST_TAKE_PHOTO) {
+            // A cancelled capture ends the face check, so that it can be started again.
+            isStartRecognization = false;
         } else if (requestCode == REQUEST_FACE_IMAGE) {
             // The enrolment photo is checked for a single face and then uploaded; a cancelled or
             // unreadable photo ends the enrolment so that it can be started again.
@@ -879,8 +903,8 @@ public class PersonalProfileActivity extends CommonActivity implements Events {
 
 
     /**
-     * Tells the user no face was recognised. OK reopens the camera, asking for permission first
-     * when needed; Cancel clears isStartRecognization so the check can start again.
+     * Tells the user no face was recognised. OK reopens the camera, or without permission asks
+     * for it and ends the check; Cancel clears isStartRecognization so the check can start again.
      */
     public void reOpenCamera() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
@@ -906,6 +930,7 @@ public class PersonalProfileActivity extends CommonActivity implements Events {
                 alertDialog.dismiss();
                 if (ContextCompat.checkSelfPermission(PersonalProfileActivity.this, android.Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
+                    isStartRecognization = false;
                     requestCamPermission();
                     return;
                 }
@@ -1125,6 +1150,7 @@ public class PersonalProfileActivity extends CommonActivity implements Events {
                 Loger.LogError("face===>", "@@" + faces);
                 setUiAfterDetection(faces, mIndex);
             } else {
+                isStartRecognization = false;
                 Content.showDialog(getString(R.string.sorry_plz_try_again), PersonalProfileActivity.this);
             }
         }

@@ -134,8 +134,8 @@ public class ProfileTest extends AppTest {
         return b;
     }
 
-    /** A face check: the stored face is fetched and detected, then the camera hands back the photo. */
-    private void faceCheck(PersonalProfileActivity p, Bitmap photo) {
+    /** A face check started: the stored face is fetched and detected, then the camera is opened. */
+    private Intent camera(PersonalProfileActivity p) {
         p.findViewById(R.id.lln_facerecognition).performClick();
         Intent[] camera = new Intent[1];
         // Passes over anything else started meanwhile: the host keeps one list for all screens
@@ -143,7 +143,12 @@ public class ProfileTest extends AppTest {
             ShadowActivity.IntentForResult next = shadowOf(p).getNextStartedActivityForResult();
             return next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals((camera[0] = next.intent).getAction());
         });
-        shadowOf(p).receiveResult(camera[0], Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        return camera[0];
+    }
+
+    /** A face check: the camera hands back the photo. */
+    private void faceCheck(PersonalProfileActivity p, Bitmap photo) {
+        shadowOf(p).receiveResult(camera(p), Activity.RESULT_OK, new Intent().putExtra("data", photo));
     }
 
     @Test
@@ -163,5 +168,13 @@ public class ProfileTest extends AppTest {
         waitFor(() -> shows(p, app.getString(R.string.face_match_successfully)));
         faceCheck(p, photo(5));
         waitFor(() -> shows(p, app.getString(R.string.face_not_recognize)));
+
+        shadowOf(p).receiveResult(camera(p), Activity.RESULT_CANCELED, null);
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        p.findViewById(R.id.lln_facerecognition).performClick();
+        waitFor(() -> shadowOf(p).getLastRequestedPermission() != null && shadowOf(p).getLastRequestedPermission().requestCode == 123);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        faceCheck(p, photo(2));
+        waitFor(() -> shows(p, app.getString(R.string.face_match_successfully)));
     }
 }
