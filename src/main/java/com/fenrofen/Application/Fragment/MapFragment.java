@@ -133,7 +133,9 @@ import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -1500,8 +1502,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleA
                                         data.remove(i);
                                         horizontalAdapter.notifyDataSetChanged();
                                     }
-                                    linearScheduleLayout.setVisibility(View.VISIBLE);
                                 }
+                                linearScheduleLayout.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -1700,6 +1702,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleA
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
+        // When the view is made again, the new list takes the adapter that getFavLocationList
+        // made before and now only refreshes.
+        recyclerView.setAdapter(adapter);
 
         imgPopupClose = (ImageView) popUpView.findViewById(R.id.img_cancel_popup);
         popup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
@@ -1799,7 +1804,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleA
      * progress dialog. The driver id is sent only for premium users who have favourite drivers and
      * typed or chose one. Advance rides also send the date, the time, and the combined time in
      * milliseconds from Content.getMilliseconds. The preference text sent is the three language
-     * strings from the preference dialog, not the edit field.
+     * strings from the preference dialog or the ride being edited, not the edit field.
      */
     public void bookRide() {
         str_selected_user_id = Content.getString(getActivity(), Content.USER_ID);
@@ -3016,6 +3021,31 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleA
         String created_on = data.getStringExtra("created_on");
         str_selected_prefrence = data.getStringExtra("prefrence");
         edtPreference.setText(str_selected_prefrence);
+        // The ride's preference comes in one language; the three strings that bookRide sends are
+        // rebuilt from its parts, so an update that leaves the preference dialog alone keeps it.
+        String[][] labels = {{"Child safety seats", "Sièges de sécurité pour enfants", "\u0645\u0642\u0627\u0639\u062f \u0633\u0644\u0627\u0645\u0629 \u0627\u0644\u0637\u0641\u0644"},
+                {"Pet Friendly", "Animaux acceptés", "\u0635\u062f\u064a\u0642 \u0644\u0644\u062d\u064a\u0648\u0627\u0646\u0627\u062a \u0627\u0644\u0627\u0644\u064a\u0641\u0629"}};
+        strPreferenceEng = "";
+        strPreferenceFr = "";
+        strPreferenceAr = "";
+        List<String> parts = Arrays.asList(str_selected_prefrence.split("[,\u060c]"));
+        // Arabic text lists the parts newest first, so they are read back in the order chosen.
+        if (Content.getUserLangName(getContext()).equalsIgnoreCase("ar")) {
+            Collections.reverse(parts);
+        }
+        for (String part : parts) {
+            String[] names = {part.trim(), part.trim(), part.trim()};
+            for (String[] label : labels) {
+                if (Arrays.asList(label).contains(part.trim())) {
+                    names = label;
+                }
+            }
+            if (names[0].length() > 0) {
+                strPreferenceEng = strPreferenceEng.length() == 0 ? names[0] : strPreferenceEng + "," + names[0];
+                strPreferenceFr = strPreferenceFr.length() == 0 ? names[1] : strPreferenceFr + "," + names[1];
+                strPreferenceAr = strPreferenceAr.length() == 0 ? names[2] : names[2] + "\u060c" + strPreferenceAr;
+            }
+        }
         if (str_selected_ride_booking_type.equalsIgnoreCase("1")) {
             isRideAdvance = true;
             if (created_on.toString().length() > 0) {
@@ -3434,9 +3464,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleA
 
     /**
      * Opens the ride-preference dialog with child seats, pet friendly and a custom text option.
-     * Existing text is split on commas to pre-check boxes, matching each trimmed part against the
-     * English, French or Arabic label; any other part turns on custom with that text. OK builds
-     * the three language strings and shows the one for the user's language.
+     * Existing text is split on commas, Arabic ones too, to pre-check boxes, matching each trimmed
+     * part against the English, French or Arabic label; any other part turns on custom with that
+     * text. OK builds the three language strings and shows the one for the user's language.
      */
     public void showPreferenceDialog() {
         isChangePreference = false;
@@ -3460,7 +3490,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleA
             } else if (str_selected_prefrence.length() > 0) {
                 prefrence = str_selected_prefrence;
             }
-            String[] arr = prefrence.split(",");
+            String[] arr = prefrence.split("[,\u060c]");
             if (arr.length > 0) {
                 for (int i = 0; i < arr.length; i++) {
                     if ("\u0645\u0642\u0627\u0639\u062f \u0633\u0644\u0627\u0645\u0629 \u0627\u0644\u0637\u0641\u0644".equals(arr[i].trim()) ||

@@ -52,6 +52,7 @@ import java.util.concurrent.TimeUnit;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -326,6 +327,18 @@ public class MapFragmentTest extends AppTest {
         dialog.findViewById(R.id.txt_ok).performClick();
         assertEquals("Sièges de sécurité pour enfants, quiet", text(R.id.edt_preference));
         assertEquals("Child safety seats,quiet", map.strPreferenceEng);
+
+        Content.setString(app, Content.USER_LANG, "ar");
+        home.findViewById(R.id.edt_preference).performClick();
+        Dialog arabic = ShadowDialog.getLatestDialog();
+        ((CheckBox) arabic.findViewById(R.id.chk_custom)).setChecked(false);
+        ((CheckBox) arabic.findViewById(R.id.chk_pet_friendly)).setChecked(true);
+        arabic.findViewById(R.id.txt_ok).performClick();
+        home.findViewById(R.id.edt_preference).performClick();
+        Dialog reopened = ShadowDialog.getLatestDialog();
+        assertTrue(((CheckBox) reopened.findViewById(R.id.chk_child_seats)).isChecked());
+        assertTrue(((CheckBox) reopened.findViewById(R.id.chk_pet_friendly)).isChecked());
+        assertFalse(((CheckBox) reopened.findViewById(R.id.chk_custom)).isChecked());
     }
 
     @Test
@@ -419,16 +432,8 @@ public class MapFragmentTest extends AppTest {
                 "pickup_long", "-73.9857", "dropoff_lat", "40.7069", "dropoff_long", "-74.0113", "pickup_location", "350 5th Ave, New York",
                 "drop_off_location", "1 Wall St, New York", "pickup_date_time", String.valueOf(later.getTimeInMillis()))
                 .getAsJsonObject("data").get("ride_request_id").getAsString();
-        JsonObject ride = details(id);
         start();
-        home.findViewById(R.id.linear_your_trips).performClick();
-        Intent trips = nextStarted();
-        Intent edit = new Intent();
-        for (String k : new String[]{"pickup_location", "dropoff_location", "pickup_lat", "pickup_long", "dropoff_lat", "dropoff_long",
-                "ride_request_id", "ride_booking_type", "created_on", "prefrence"}) {
-            edit.putExtra(k, ride.get(k).getAsString());
-        }
-        shadowOf(home).receiveResult(trips, Activity.RESULT_OK, edit);
+        editFromTrips(id);
         assertEquals(app.getString(R.string.update_ride), text(R.id.btn_book_ride));
         assertEquals("350 5th Ave, New York", MapFragment.txtPickUpValue.getText().toString());
         assertEquals(new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH).format(later.getTime()), text(R.id.txt_advance_date));
@@ -445,6 +450,42 @@ public class MapFragmentTest extends AppTest {
         book("Your ride has been updated.");
         assertEquals("Pet Friendly", details(id).get("prefrence").getAsString());
         assertEquals(1, post("get_all_upcoming_ride", "user_id", "100").getAsJsonArray("data").size());
+    }
+
+    /** B13: the ride handed back from its detail screen (Your Trips), as RideDetailUpcomingActivity hands it. */
+    void editFromTrips(String id) throws Exception {
+        JsonObject ride = details(id);
+        home.findViewById(R.id.linear_your_trips).performClick();
+        Intent trips = nextStarted();
+        Intent edit = new Intent();
+        for (String k : new String[]{"pickup_location", "dropoff_location", "pickup_lat", "pickup_long", "dropoff_lat", "dropoff_long",
+                "ride_request_id", "ride_booking_type", "created_on", "prefrence"}) {
+            edit.putExtra(k, ride.get(k).getAsString());
+        }
+        shadowOf(home).receiveResult(trips, Activity.RESULT_OK, edit);
+    }
+
+    @Test
+    public void rideUpdatedWithoutOpeningThePreferencesKeepsThem() throws Exception {
+        String arabic = "quiet\u060c\u0645\u0642\u0627\u0639\u062f \u0633\u0644\u0627\u0645\u0629 \u0627\u0644\u0637\u0641\u0644";
+        String id = post("add_book_a_ride", "user_id", "100", "service_id", "1", "ride_booking_type", "1", "pickup_lat", "40.7484",
+                "pickup_long", "-73.9857", "dropoff_lat", "40.7069", "dropoff_long", "-74.0113", "pickup_location", "350 5th Ave, New York",
+                "drop_off_location", "1 Wall St, New York", "pickup_date_time", String.valueOf(System.currentTimeMillis() + 3 * 3600000),
+                "prefrence_en", "Child safety seats,quiet", "prefrence_fr", "Sièges de sécurité pour enfants,quiet", "prefrence_ar", arabic)
+                .getAsJsonObject("data").get("ride_request_id").getAsString();
+        post("update_language", "user_id", "100", "lang_id", "2");
+        start();
+        Content.setString(app, Content.USER_LANG, "ar");
+        editFromTrips(id);
+        assertEquals(arabic, text(R.id.edt_preference));
+        price();
+        confirm(0);
+        book("Your ride has been updated.");
+        assertEquals(arabic, details(id).get("prefrence").getAsString());
+        post("update_language", "user_id", "100", "lang_id", "1");
+        assertEquals("Child safety seats,quiet", details(id).get("prefrence").getAsString());
+        post("update_language", "user_id", "100", "lang_id", "3");
+        assertEquals("Sièges de sécurité pour enfants,quiet", details(id).get("prefrence").getAsString());
     }
 
     @Test
